@@ -1,0 +1,337 @@
+package com.fenrizo.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tellelin.framework.BaseFragmentActivity;
+import com.tellelin.framework.utils.DensityUtil;
+import com.selvorix.marketforbuyer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts a row of titles above an MViewPager, one per FragItem. Call addItem for every page first,
+ * then commit once to build the cursor, the titles and the pager. The context must be both an
+ * Activity and a BaseFragmentActivity, because initCursor and createBody cast it.
+ */
+public class FragmentHost4Act extends FrameLayout {
+
+	private RelativeLayout rl;
+	private LinearLayout llTitleContainer;
+	private ImageView ivCursor;
+
+	private MViewPager mvp;
+	/**
+	 * Index of the highlighted title. It starts at 0, so commit highlights the first item.
+	 */
+	private int currentIndex;
+	private LayoutInflater li;
+
+	private OnTitleClickListener onTitleClickListener;
+	/**
+	 * 滚动动画的偏移量值
+	 */
+	private int offset = 0;
+	/**
+	 * UI元素
+	 */
+	// -- 元素存储栈
+	private ArrayList<FragItem> itemStack = new ArrayList<FragItem>();
+	private ArrayList<RelativeLayout> rlTitleList = new ArrayList<RelativeLayout>();
+	private ArrayList<TextView> tvTitleList = new ArrayList<TextView>();
+	private ArrayList<TextView> tvUnreadList = new ArrayList<TextView>();
+
+	/******************************************************************
+	 * 可换肤的配置
+	 ******************************************************************/
+	private static final String TITLE_BACKGROUND_NORMAL_COLOR = "#00000000";
+	private static final String TITLE_BACKGROUND_PRESSED_COLOR = "#00000000";
+
+	private static final String TITLE_TEXT_NORMAL_COLOR = "#000000";
+	private static final String TITLE_TEXT_PRESSED_COLOR = "#199271";
+
+	private static final String TITLE_CURSOR_COLOR = "#199271";
+	private static final String TITLE_CURSOR_BGCOLOR = "#ffffff";
+	/**
+	 * Cursor的高度
+	 */
+	private static final int TITLE_CURSOR_HEIGHT = 3;// dp
+
+	/******************************************************************
+	 * Getter/Setter
+	 ******************************************************************/
+	public MViewPager getMvp() {
+		return mvp;
+	}
+
+	public FragItem getCurrentSelectedItem() {
+		// Throws if no item has been added, since currentIndex is 0.
+		return this.itemStack.get(currentIndex);
+	}
+
+	/******************************************************************
+	 * 工具方法
+	 ******************************************************************/
+
+	/**
+	 * 把标题栏的全部元素清理掉
+	 */
+	private void cleanTitle() {
+		llTitleContainer.removeAllViews();
+		rlTitleList.clear();
+		tvTitleList.clear();
+		tvUnreadList.clear();
+	}
+
+	/**
+	 * 切换指定图标和文字的颜色
+	 * 
+	 * @param index
+	 */
+	private void highLightTitle(int index) {
+		// Assumes the three title lists match itemStack in size, which holds only if createTitle
+		// ran after the last addItem.
+		for (int i = 0; i < itemStack.size(); i++) {
+			rlTitleList.get(i).setBackgroundColor(
+					Color.parseColor(TITLE_BACKGROUND_NORMAL_COLOR));
+			tvTitleList.get(i).setTextColor(
+					Color.parseColor(TITLE_TEXT_NORMAL_COLOR));
+		}
+		rlTitleList.get(index).setBackgroundColor(
+				Color.parseColor(TITLE_BACKGROUND_PRESSED_COLOR));
+		tvTitleList.get(index).setTextColor(
+				Color.parseColor(TITLE_TEXT_PRESSED_COLOR));
+		this.currentIndex = index;
+	}
+
+	/**
+	 * 滚动动画
+	 * 
+	 * @param currentindex
+	 * @param newindex
+	 */
+	private void performAnimation(int currentindex, int newindex) {
+		// Positions are tab index times slot width. With a screen 1080 px wide and 3 items, offset
+		// is 360, so moving from 0 to 2 slides the cursor from x 0 to x 720. The view itself never
+		// moves, so setFillAfter keeps the cursor at the end position.
+		Animation animation = new TranslateAnimation(offset * currentindex,
+				offset * newindex, 0, 0);
+		animation.setFillAfter(true);
+		animation.setDuration(300);
+		ivCursor.startAnimation(animation);
+	}
+
+	/**
+	 * 设置标题栏点击后的动作
+	 * 
+	 * @param onTitleClickListener
+	 */
+	public void setOnTitleClickListener(
+			OnTitleClickListener onTitleClickListener) {
+		this.onTitleClickListener = onTitleClickListener;
+	}
+
+	/******************************************************************
+	 * 方法
+	 ******************************************************************/
+
+	public FragmentHost4Act(Context context) {
+		super(context);
+		init();
+	}
+
+	public FragmentHost4Act(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public FragmentHost4Act(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		this.li = LayoutInflater.from(this.getContext());
+		rl = (RelativeLayout) this.li.inflate(R.layout.view_fragmenthost, null);
+		llTitleContainer = (LinearLayout) rl
+				.findViewById(R.id.ll_titlecontainer);
+		removeAllViews();
+		this.addView(rl);
+	}
+
+	public void addItem(FragItem fragItem) {
+		itemStack.add(fragItem);
+	}
+
+	/**
+	 * initCursor divides by the item count, so commit with no items throws ArithmeticException.
+	 * highLightTitle must run last, because it reads the title lists filled by createTitle.
+	 */
+	public void commit() {
+		/**
+		 * 创建ImageView标题栏下面的Cursor
+		 */
+		initCursor();
+		/**
+		 * 创建标题条和相绑定的事件
+		 */
+		createTitle();
+		/**
+		 * 创建各标题所对应内容主体部分
+		 */
+		createBody();
+		/**
+		 * 设定菜单号，然后默认将第一个标题高亮显示。
+		 */
+		highLightTitle(currentIndex);
+	}
+
+	private void createTitle() {
+		cleanTitle();
+
+		for (int i = 0; i < itemStack.size(); i++) {
+			final FragItem item = itemStack.get(i);
+
+			final RelativeLayout rlTitle = (RelativeLayout) li.inflate(
+					R.layout.item_fragmenttitle, null);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT, 1);
+			TextView tvTitle = (TextView) rlTitle.findViewById(R.id.tv_title);
+			tvTitle.setText(item.getTitle());
+			// This only turns the label on; otherwise its visibility stays as the layout sets it.
+			if (item.isDisplayUnreadLabel()) {
+				((FrameLayout) rlTitle.findViewById(R.id.fl_unreadcount))
+						.setVisibility(View.VISIBLE);
+			}
+
+			TextView tvUnreadCount = (TextView) rlTitle
+					.findViewById(R.id.tv_unreadcount);
+			// Passes a String, because setText(int) would treat the count as a string resource id.
+			tvUnreadCount.setText("" + item.getUnreadCount());
+
+			rlTitleList.add(rlTitle);
+			tvTitleList.add(tvTitle);
+			tvUnreadList.add(tvUnreadCount);
+
+			// The view id holds the item index, and the click handler reads it back as the page
+			// number.
+			rlTitle.setId(i);
+			rlTitle.setOnClickListener(new View.OnClickListener() {
+				// 点击切换到对应页面
+				@Override
+				public void onClick(View v) {
+					System.out.println("" + v.getId());
+					// Clicking the already-selected title does nothing. Changing the page also
+					// fires onPageSelected, which moves the cursor and the highlight.
+					if (currentIndex != v.getId()) {
+						mvp.setCurrentItem(v.getId(), false);
+						
+						if (onTitleClickListener != null)
+							onTitleClickListener.onTitleClick(v, item,
+									v.getId());
+					}
+				}
+			});
+			llTitleContainer.addView(rlTitle, lp);
+		}
+	}
+
+	private void createBody() {
+		mvp = (MViewPager) rl.findViewById(R.id.pager);
+		FragmentManager fm = ((BaseFragmentActivity) getContext())
+				.getSupportFragmentManager();
+		mvp.setAdapter(new SectionsPagerAdapter(fm));
+		mvp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageSelected(int arg0) {
+				// This must run before highLightTitle, because highLightTitle overwrites
+				// currentIndex, which is the animation's start position.
+				performAnimation(currentIndex, arg0);
+				highLightTitle(arg0);
+				if (onTitleClickListener != null)
+					onTitleClickListener.onTitleClick(getChildAt(arg0),
+							itemStack.get(arg0), arg0);
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+	}
+
+	private void initCursor() {
+		DisplayMetrics dm = new DisplayMetrics();
+
+		((Activity) getContext()).getWindowManager().getDefaultDisplay()
+				.getMetrics(dm);
+
+		int screenW = dm.widthPixels;
+		ivCursor = (ImageView) rl.findViewById(R.id.cursor);
+		// 去android标题基本颜色
+		ivCursor.setBackgroundColor(Color.parseColor(TITLE_CURSOR_BGCOLOR));
+		// Integer division, so any leftover pixels on the right stay uncovered. The bitmap below
+		// is one slot wide.
+		offset = screenW / itemStack.size();
+
+		Bitmap bitmap = Bitmap.createBitmap(offset,
+				DensityUtil.dip2px(this.getContext(), TITLE_CURSOR_HEIGHT),
+				Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bitmap);
+		c.drawColor(Color.parseColor(TITLE_CURSOR_COLOR));
+		c.save();
+		ivCursor.setImageBitmap(bitmap);
+	}
+
+	/******************************************************************
+	 * 内部类
+	 ******************************************************************/
+
+	/**
+	 * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
+	 * one of the sections/tabs/pages.
+	 */
+	public class SectionsPagerAdapter extends FragmentPagerAdapter {
+
+		public SectionsPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+
+			// The FragItem's fragment must be a support Fragment, or this cast throws.
+			return (Fragment) itemStack.get(position).getFragment();
+		}
+
+		@Override
+		public int getCount() {
+			return itemStack.size();
+		}
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.tellelin.framework;
+
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Parsing yields null, so onResponse always receives null. Subclasses must supply onError and
+ * onResponse.
+ */
+public abstract class MStringCallback extends Callback<JSONObject> {
+
+    @Override
+    public JSONObject parseNetworkResponse(Response response) throws Exception {
+        return null;
+    }
+}

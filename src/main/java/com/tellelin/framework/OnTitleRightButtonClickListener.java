@@ -1,0 +1,8 @@
+package com.tellelin.framework;
+
+public interface OnTitleRightButtonClickListener {
+	/**
+	 * Receives the fragment whose title-bar right button was clicked.
+	 */
+	void onTitleRightButtonClick(BaseFragment frag);
+}
