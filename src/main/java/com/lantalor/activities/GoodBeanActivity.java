@@ -165,7 +165,7 @@ public class GoodBeanActivity extends BaseActivity implements Handler.Callback {
         }
         // 这里显示输入框
         if (!pw.isShowing()) {
-            pw.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+            pw.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
             // 并且显示蒙板
             performAnimation(true);
         }

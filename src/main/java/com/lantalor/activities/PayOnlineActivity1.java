@@ -222,7 +222,7 @@ public class PayOnlineActivity1 extends BaseActivity {
         pw.setAnimationStyle(R.style.popwin_anim_style);
         // pw was just created, so this check always passes here.
         if (!pw.isShowing()) {
-            pw.showAtLocation(((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            pw.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             performAnimation(true);
         }
         pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -256,7 +256,7 @@ public class PayOnlineActivity1 extends BaseActivity {
         }
 
         if (!pw2.isShowing()) {
-            pw2.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+            pw2.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
             performAnimation(true);
         }
 

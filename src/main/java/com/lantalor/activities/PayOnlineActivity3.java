@@ -176,7 +176,7 @@ public class PayOnlineActivity3 extends BaseActivity {
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setAnimationStyle(R.style.popwin_anim_style);
         if (!pw.isShowing()) {
-            pw.showAtLocation(((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            pw.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             performAnimation(true);
         }
         pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -210,7 +210,7 @@ public class PayOnlineActivity3 extends BaseActivity {
         }
 
         if (!pw2.isShowing()) {
-            pw2.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+            pw2.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
             performAnimation(true);
         }
 

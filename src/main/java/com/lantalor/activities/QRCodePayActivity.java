@@ -159,7 +159,7 @@ public class QRCodePayActivity extends BaseActivity {
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.setAnimationStyle(R.style.popwin_anim_style);
 		if (!pw.isShowing()) {
-			pw.showAtLocation(((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			// 背景变暗
 			performAnimation(true);
 		}
@@ -185,7 +185,7 @@ public class QRCodePayActivity extends BaseActivity {
 			pw2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		if (!pw2.isShowing()) {
-			pw2.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+			pw2.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 			performAnimation(true);
 		}
 		pw2.setOnDismissListener(new PopupWindow.OnDismissListener() {

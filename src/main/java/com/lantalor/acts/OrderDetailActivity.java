@@ -279,7 +279,7 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 			pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		if (!pw.isShowing()) {
-			pw.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+			pw.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 			performAnimation(true);
 		}
 		pw.setOnDismissListener(new PopupWindow.OnDismissListener() {

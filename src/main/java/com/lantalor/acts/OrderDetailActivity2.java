@@ -291,7 +291,7 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 		}
 
 		if (!pw.isShowing()) {
-			pw.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+			pw.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 			performAnimation(true);
 		}
 

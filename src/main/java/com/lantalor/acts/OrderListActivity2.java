@@ -364,7 +364,7 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
             pw2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         if (!pw2.isShowing()) {
-            pw2.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+            pw2.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
             performAnimation(true);
         }
 

@@ -340,7 +340,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 		pw2.setBackgroundDrawable(new BitmapDrawable());
 		pw2.setAnimationStyle(R.style.popwin_anim_style);
 		if (!pw2.isShowing()) {
-			pw2.showAtLocation(((Activity) aq.getContext()).findViewById(R.id.root),
+			pw2.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root),
 		            Gravity.BOTTOM, 0, 0);
 			performAnimation(true);
 		}
@@ -366,7 +366,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 			pw.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		if (!pw.isShowing()) {
-			pw.showAtLocation(findViewById(R.id.root),
+			pw.showAtLocation((View) findViewById(R.id.root),
 		            Gravity.CENTER,
 		            0,
 		            0);

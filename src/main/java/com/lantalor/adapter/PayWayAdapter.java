@@ -1,0 +1,70 @@
+package com.lantalor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fenrizo.ui.NetImageView;
+import com.lantalor.entities.OrderInfo;
+import com.selvorix.marketforbuyer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Payment ways in NiceChooser2: icon and name.
+ */
+public class PayWayAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<OrderInfo.PayWay> list;
+
+	public PayWayAdapter(Context context, ArrayList<OrderInfo.PayWay> list) {
+		super();
+		if (list == null) {
+			this.list = new ArrayList<>();
+		} else {
+			this.list = list;
+		}
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_icontext, parent, false);
+			holder.ivIcon = (NetImageView) convertView.findViewById(R.id.iv_icon);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		OrderInfo.PayWay obj = list.get(position);
+		holder.ivIcon.setImageUrl(obj.getIconurl());
+		holder.tvName.setText(obj.getPaymentname());
+		return convertView;
+	}
+
+	public static class ViewHolder {
+		NetImageView ivIcon;
+		TextView tvName;
+	}
+}
