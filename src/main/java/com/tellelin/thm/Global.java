@@ -41,7 +41,7 @@ public class Global {
 
     public static YSFOptions ysfOptions = new YSFOptions();
 
-    /** The application context, kept from the first Context handed to Global. */
+    /** The application context, kept from the Context handed to Global. */
     private static Context context;
 
     public static Context getContext() {
@@ -49,9 +49,7 @@ public class Global {
     }
 
     private static void keepContext(Context c) {
-        if (context == null) {
-            context = c.getApplicationContext();
-        }
+        context = c.getApplicationContext();
     }
 
     public static User getUserInstance() {

@@ -1,0 +1,132 @@
+package com.selvorix.marketforbuyer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.lantalor.entities.User;
+import com.selvorix.marketforbuyer.server.ShopServer;
+import com.tellelin.framework.MStringCallback;
+import com.tellelin.framework.utils.MD5Util;
+import com.tellelin.thm.Global;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import okhttp3.Call;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the job tests: each test gets a fresh server stand-in (its seed state) that the app
+ * talks to, and runs the app's main looper in real time while the network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    /** The seeded member and the plain passwords that a user types. */
+    protected static final String MEMBER = "13800000001";
+    protected static final String MEMBER_PWD = "abc12345";
+    protected static final String PAY_PWD = "123456";
+
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ShopServer();
+        System.setProperty("server.url", server.start());
+        Global.setUserInstance(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the app until cond holds (true) or 10 s pass (false). */
+    protected static boolean until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the app for millis. */
+    protected static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static <T extends Activity> T start(Class<T> c) {
+        return start(c, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Waits for the next screen that the app starts and asserts its class; returns its intent. */
+    protected static Intent nextStarted(Class<? extends Activity> expected) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no screen started, expected " + expected.getSimpleName(), next[0]);
+        assertTrue("started " + next[0].getComponent() + ", expected " + expected.getName(),
+                next[0].getComponent().getClassName().equals(expected.getName()));
+        return next[0];
+    }
+
+    /** Launches the next screen that the app starts, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launchNext(Class<T> expected) {
+        return start(expected, nextStarted(expected));
+    }
+
+    /** Logs the seeded member in through Global.login, as LoginActivity does. */
+    protected static User logIn(String memid, String pwd) {
+        Global.login(RuntimeEnvironment.getApplication(), memid, MD5Util.MD5(MD5Util.MD5(pwd)), new MStringCallback() {
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    Global.setUserInstance(com.tellelin.framework.utils.JsonUtils.parse2Obj(response.getString("data"), User.class));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        assertTrue("login failed: " + ShadowToast.getTextOfLatestToast(), until(() -> Global.getUserInstance() != null));
+        return Global.getUserInstance();
+    }
+
+    protected static User logInMember() {
+        return logIn(MEMBER, MEMBER_PWD);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
