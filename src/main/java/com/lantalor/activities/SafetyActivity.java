@@ -52,6 +52,7 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
 					goTo(CertificationActivity2.class);
 				}
 			});
+			ifSetPwd();
 		}else{
 			aq.find(R.id.tv_1).text("未实名");
 			aq.find(R.id.r1).clicked(new View.OnClickListener() {

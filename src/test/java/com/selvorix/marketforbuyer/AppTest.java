@@ -129,4 +129,37 @@ public abstract class AppTest {
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /** The first view under root (root included) that shows text, or null. */
+    protected static android.view.View viewWithText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View v = viewWithText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of a list's row at position (headers count), as the list shows it. */
+    protected static android.view.View row(android.widget.ListView lv, int position) {
+        android.view.View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        return v != null ? v : lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** Taps the list's row at position (headers count). */
+    protected static void clickRow(android.widget.ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, lv.getAdapter().getItemId(position));
+    }
+
+    /** Taps the OK button of the latest dialog (ConfirmDialog and the like). */
+    protected static void confirm() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
 }

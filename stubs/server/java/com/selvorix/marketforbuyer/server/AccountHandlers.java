@@ -13,6 +13,12 @@ public class AccountHandlers {
 
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private static final Random random = new Random();
+    private static volatile String lastCaptcha;
+
+    /** The last captcha issued (what the user reads on its picture). */
+    public static String captcha() {
+        return lastCaptcha;
+    }
 
     static void register(final ShopServer s) {
         final Map<String, String> captchas = new HashMap<String, String>();
@@ -33,6 +39,7 @@ public class AccountHandlers {
             }
             String id = UUID.randomUUID().toString();
             captchas.put(id, code.toString());
+            lastCaptcha = code.toString();
             JSONObject d = new JSONObject();
             d.put("yzmId", id);
             d.put("yzm", code.toString());
@@ -120,6 +127,12 @@ public class AccountHandlers {
             ShopServer.useSmsCode(tel, ss.p("code"));
             u.put("memid", tel);
             return ShopServer.ok("修改成功", "");
+        });
+
+        s.on("updateUserInfo", (p, ss) -> {
+            JSONObject u = ss.member();
+            u.put("memname", ss.p("memname"));
+            return ShopServer.ok("修改成功", out(s, u));
         });
 
         s.on("setCertification", (p, ss) -> {

@@ -177,7 +177,11 @@ public class ShopServer {
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             Object reply;
             Handler h = handlers.get(path);
-            if (h == null) {
+            // While the state says "maintenance", every call is answered 2 with resultcode -99.
+            if (state.getBooleanValue("maintenance")) {
+                reply = envelope(2, "系统维护中，请稍后再试");
+                ((JSONObject) reply).put("resultcode", -99);
+            } else if (h == null) {
                 status = 404;
                 reply = envelope(0, "unknown path: " + path);
             } else {

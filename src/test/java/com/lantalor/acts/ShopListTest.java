@@ -1,0 +1,58 @@
+package com.lantalor.acts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import com.alibaba.fastjson.JSONObject;
+import com.selvorix.marketforbuyer.AppTest;
+import com.selvorix.marketforbuyer.R;
+import java.util.List;
+import org.junit.Test;
+
+/** J13: a zone's sub-category tabs, each a paged shop list; a category's shops; a shop opens. */
+public class ShopListTest extends AppTest {
+
+    private static int rows(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    @Test
+    public void aZoneShowsItsSubCategoriesAsTabsOfShopLists() {
+        logInMember();
+        ShopListActivity a = start(ShopListActivity.class, new Intent().putExtra("menuid", "0205")
+                .putExtra("title", "现金积分消费区").putExtra("shop_type", "1"));
+        until(() -> a.getSupportFragmentManager().getFragments().size() == 4);
+        assertNotNull(viewWithText(a.findViewById(R.id.fh), "食品酒水"));
+        assertNotNull(viewWithText(a.findViewById(R.id.fh), "家居用品"));
+        List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
+        ListView food = (ListView) tabs.get(0).getView().findViewById(R.id.lv);
+        until(() -> rows(food) == 2);                              // S01 and S05: cash zone, 020501
+        ListView home = (ListView) tabs.get(3).getView().findViewById(R.id.lv);
+        until(() -> tabs.get(3).getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(-1, rows(home));                              // only a points-zone shop there
+        clickRow(food, 1);
+        assertEquals("S01", nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void aCategoryPagesItsShopsLoadsMoreAndRefreshes() {
+        for (int i = 0; i < 14; i++) {
+            JSONObject sh = (JSONObject) server.find("shops", "shop", "S01").clone();
+            sh.put("shop", "X" + i);
+            server.list("shops").add(sh);
+        }
+        ShopTypeListActivity a = start(ShopTypeListActivity.class, new Intent().putExtra("titleid", "020501").putExtra("title", "食品酒水"));
+        ListView lv = (ListView) a.findViewById(R.id.lv);
+        assertEquals(true, until(() -> rows(lv) == 15));         // 17 shops, 15 a page
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();   // "load more"
+        assertEquals(true, until(() -> rows(lv) == 17));
+        a.onRefresh();
+        assertEquals(true, until(() -> rows(lv) == 15));
+        clickRow(lv, 2);
+        assertEquals("S04", nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
+    }
+}
