@@ -72,20 +72,20 @@ public class MainActivityTest extends AppTest {
     @Test
     public void newerVersionPromptsAndDownloadsFromTheServer() throws Exception {
         logInMember();   // the seed's version code 2 is newer than the app's 1
-        MainActivity main = start(MainActivity.class);
+        MainActivity main;
+        // answers wait until the bar's 200 ms hide animation of the badge has ended, as over a
+        // real network: an answer within it leaves the badge hidden (the animation's cancel hides it)
+        synchronized (server) {
+            main = start(MainActivity.class);
+            run(300);
+        }
         assertTrue(until(() -> prompt() != null));
         AlertDialog prompt = prompt();
         assertTrue(((android.widget.TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("1.1"));
         run(500);
-        ViewGroup tabsX = (ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
-        System.out.println("DBG tabs=" + tabsX.getChildCount());
-        for (int i = 0; i < tabsX.getChildCount(); i++) System.out.println("DBG " + i + " " + tabsX.getChildAt(i) + " " + tabsX.getChildAt(i).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_badge).getVisibility());
-        try { java.lang.reflect.Field f = MainActivity.class.getDeclaredField("shapeBadgeItem"); f.setAccessible(true); Object b = f.get(main);
-          System.out.println("DBG hidden=" + ((com.ashokvarma.bottomnavigation.ShapeBadgeItem) b).isHidden());
-          java.lang.reflect.Field r = com.ashokvarma.bottomnavigation.ShapeBadgeItem.class.getSuperclass().getDeclaredField("mTextViewRef"); r.setAccessible(true); Object ref = r.get(b); System.out.println("DBG ref=" + (ref == null ? null : ((java.lang.ref.WeakReference) ref).get()) + " badge=" + badge(main));
-        } catch (Exception e) { throw new RuntimeException(e); }
         assertEquals(View.VISIBLE, badge(main).getVisibility());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/files/app-1.1.apk", intent.getStringExtra("url"));

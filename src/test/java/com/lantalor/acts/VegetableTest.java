@@ -91,6 +91,7 @@ public class VegetableTest extends AppTest {
         typePayPassword(PAY_PWD);
         assertTrue(until(() -> "1".equals(order(docno).getString("state"))));
         assertEquals("491.00", server.find("users", "memid", MEMBER).getString("balance"));
+        assertTrue(until(() -> viewWithText(orderRow(list, docno), "订单状态:待发货") != null));   // the list reloaded
 
         ((ListView) list.findViewById(R.id.lv)).performItemClick(null, 1, 0);
         VegetableOrderDetailActivity d = launchNext(VegetableOrderDetailActivity.class);

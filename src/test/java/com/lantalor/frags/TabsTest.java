@@ -1,0 +1,135 @@
+package com.lantalor.frags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.fenrizo.ui.WaterView;
+import com.lantalor.activities.CouponsActivity;
+import com.lantalor.activities.GoodBeanActivity;
+import com.lantalor.activities.MainActivity;
+import com.lantalor.activities.MediaActivity;
+import com.lantalor.activities.MyRankingActivity;
+import com.lantalor.activities.SettingActivity;
+import com.lantalor.acts.LuckActivity;
+import com.lantalor.acts.MessageActivity1;
+import com.lantalor.acts.ShopDetailActivity;
+import com.lantalor.acts.ShopListActivity;
+import com.lantalor.acts.SystemMessageDetailActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.selvorix.marketforbuyer.AppTest;
+import com.selvorix.marketforbuyer.R;
+import java.math.BigDecimal;
+import org.junit.Test;
+
+/** J12, J24, J27, J28: the four tabs of the main screen and the screens they open. */
+public class TabsTest extends AppTest {
+
+    private MainActivity main;
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T tab(Class<T> c) {
+        if (main == null) {
+            logInMember();
+            main = start(MainActivity.class);
+        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(c.getSimpleName());
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void homeTabShowsTheServersContentAndOpensShops() {
+        Fragment1 home = tab(Fragment1.class);
+        AdapterView<?> shops = (AdapterView<?>) home.getView().findViewById(R.id.sg_shop1);
+        assertTrue(until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0
+                && text(home, R.id.tv_news).length() > 0));
+        assertTrue(text(home, R.id.tv_news).contains(server.list("notices").getString(0)));
+        clickItem(shops, 0);
+        Intent shop = nextStarted(ShopDetailActivity.class);
+        assertTrue(server.find("shops", "shop", shop.getStringExtra("shopId")) != null);
+        home.getView().findViewById(R.id.rel_toshoplist2).performClick();
+        assertEquals("2", nextStarted(ShopListActivity.class).getStringExtra("shop_type"));
+    }
+
+    @Test
+    public void pointsTabCollectsADropOnTheServerAndOpensTheRanking() {
+        Fragment2 points = tab(Fragment2.class);
+        WaterView drops = (WaterView) points.getView().findViewById(R.id.wv_water);
+        assertTrue(until(() -> drops.getChildCount() == 3));
+        JSONObject member = server.find("users", "memid", MEMBER);
+        BigDecimal before = member.getBigDecimal("integral");
+        assertEquals(before.stripTrailingZeros(), new BigDecimal(text(points, R.id.tv_jifen)).stripTrailingZeros());
+        String value = ((TextView) drops.getChildAt(0)).getText().toString();
+        drops.getChildAt(0).performClick();
+        BigDecimal after = before.add(new BigDecimal(value));
+        assertTrue(until(() -> new BigDecimal(text(points, R.id.tv_jifen)).compareTo(after) == 0));
+        assertEquals(0, member.getBigDecimal("integral").compareTo(after));
+        assertEquals(2, drops.getChildCount());
+
+        points.getView().findViewById(R.id.rel_4).performClick();
+        MyRankingActivity ranking = launchNext(MyRankingActivity.class);
+        assertTrue(until(() -> ((TextView) ranking.findViewById(R.id.tv_3)).getText().length() > 0));
+        assertEquals(text(points, R.id.tv_gongxian), ((TextView) ranking.findViewById(R.id.tv_3)).getText().toString());
+    }
+
+    @Test
+    public void mediaTabLoadsTheMembersPageAndALinkOpensMediaActivity() {
+        FragmentForMedia media = tab(FragmentForMedia.class);
+        WebView web = (WebView) media.getView().findViewById(R.id.tbs_webview);
+        String useroid = server.find("users", "memid", MEMBER).getString("useroid");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("useroid=" + useroid + "&guid="));
+        String link = "https://www.mall.example/z_html_page/video_page/video_1.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, launchNext(MediaActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void myTabShowsTheMemberAndItsRowsOpenTheirScreens() {
+        Fragment4 my = tab(Fragment4.class);
+        JSONObject member = server.find("users", "memid", MEMBER);
+        assertEquals(member.getString("memname"), text(my, R.id.tv_name));
+        assertEquals(MEMBER, text(my, R.id.tv_phonenumber));
+        int[] rows = {R.id.my_1, R.id.my_2, R.id.my_3, R.id.my_6};
+        Class<?>[] screens = {GoodBeanActivity.class, LuckActivity.class, CouponsActivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            my.getView().findViewById(rows[i]).performClick();
+            nextStarted((Class) screens[i]);
+        }
+        my.getView().findViewById(R.id.my_5).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+
+        my.getView().findViewById(R.id.iv_message).performClick();
+        MessageActivity1 messages = launchNext(MessageActivity1.class);
+        AdapterView<?> list = (AdapterView<?>) messages.findViewById(R.id.lv);
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        clickItem(list, 1);   // the row under the pull-to-refresh header
+        SystemMessageDetailActivity detail = launchNext(SystemMessageDetailActivity.class);
+        assertTrue(until(() -> ((TextView) detail.findViewById(R.id.tv1)).getText().toString().equals("欢迎使用")));
+        assertEquals("1", server.find("messages", "msgid", "M01").getString("bl_read"));
+
+        // opened from a service-chat notification, the My tab opens the online service
+        MainActivity fromChat = start(MainActivity.class,
+                new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", "1"));
+        assertEquals("在线客服暂不可用", toast());
+        assertTrue(!fromChat.getIntent().hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN"));
+    }
+}
