@@ -247,7 +247,7 @@ public class FragmentHost4Act2 extends FrameLayout {
 			public void onPageSelected(int arg0) {
 				highLightTitle( arg0 );
 				if (onTitleClickListener != null)
-					onTitleClickListener.onTitleClick( getChildAt(arg0),
+					onTitleClickListener.onTitleClick( llTitleContainer.getChildAt(arg0),
 							itemStack.get(arg0), arg0);
 			}
 			

@@ -266,7 +266,7 @@ public class FragmentHostPlus extends FrameLayout {
 				// from a title tap.
 				if (onTitleClickListener != null) 
 				onTitleClickListener.onTitleClick(
-						getChildAt(position),itemStack.get(position), position);
+						llTitleContainer.getChildAt(position),itemStack.get(position), position);
 			}
 
 			@Override

@@ -51,7 +51,10 @@ public class ControlsTest extends AppTest {
         for (String t : new String[] {"全部", "待付款", "待收货"}) {
             host.addItem(new FragItem(t, new Fragment()));
         }
-        host.setOnTitleClickListener((v, item, pos) -> picked.add(pos));
+        host.setOnTitleClickListener((v, item, pos) -> {   // each report names the title view of pos
+            assertEquals(pos, ((LinearLayout) host.findViewById(R.id.ll_titlecontainer)).indexOfChild(v));
+            picked.add(pos);
+        });
         host.commit();
         a.setContentView(host);
         run(100);

@@ -7,21 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.fenrizo.ui.Html5Activity;
 import com.fenrizo.ui.WaterView;
+import com.lantalor.activities.ContributionValueActivity;
 import com.lantalor.activities.CouponsActivity;
 import com.lantalor.activities.GoodBeanActivity;
 import com.lantalor.activities.MainActivity;
 import com.lantalor.activities.MediaActivity;
 import com.lantalor.activities.MyRankingActivity;
+import com.lantalor.activities.PayOnlineActivity;
+import com.lantalor.activities.SCCForWebActivity;
 import com.lantalor.activities.SettingActivity;
+import com.lantalor.acts.FavListActivity2;
 import com.lantalor.acts.LuckActivity;
 import com.lantalor.acts.MessageActivity1;
+import com.lantalor.acts.OrderListActivity2;
 import com.lantalor.acts.ShopDetailActivity;
 import com.lantalor.acts.ShopListActivity;
 import com.lantalor.acts.SystemMessageDetailActivity;
+import com.lantalor.acts.VegetableShopForWebActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
@@ -67,6 +76,29 @@ public class TabsTest extends AppTest {
         assertTrue(server.find("shops", "shop", shop.getStringExtra("shopId")) != null);
         home.getView().findViewById(R.id.rel_toshoplist2).performClick();
         assertEquals("2", nextStarted(ShopListActivity.class).getStringExtra("shop_type"));
+
+        // a tap on the banner's second slide (the page laid out one width on) opens its shop
+        ViewGroup pager = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.banner)).getChildAt(0);
+        View[] second = new View[1];
+        assertTrue(until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getWidth()) {
+                    second[0] = pager.getChildAt(i);
+                }
+            }
+            return second[0] != null;
+        }));
+        second[0].performClick();
+        assertEquals(server.list("slides").getJSONObject(1).getString("shop"),
+                nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
+
+        // the popup menu: orders, favourites, points rules
+        Class<?>[] menu = {OrderListActivity2.class, FavListActivity2.class, Html5Activity.class};
+        for (int i = 0; i < menu.length; i++) {
+            home.getView().findViewById(R.id.iv_menu).performClick();
+            ((ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(i).performClick();
+            nextStarted((Class) menu[i]);
+        }
     }
 
     @Test
@@ -88,6 +120,21 @@ public class TabsTest extends AppTest {
         MyRankingActivity ranking = launchNext(MyRankingActivity.class);
         assertTrue(until(() -> ((TextView) ranking.findViewById(R.id.tv_3)).getText().length() > 0));
         assertEquals(text(points, R.id.tv_gongxian), ((TextView) ranking.findViewById(R.id.tv_3)).getText().toString());
+
+        // the service menu (rows in the server's menu order): confirm, then its screen
+        ListView services = (ListView) ranking.findViewById(R.id.slv);
+        Class<?>[] screens = {VegetableShopForWebActivity.class, Html5Activity.class, Html5Activity.class,
+                PayOnlineActivity.class, SCCForWebActivity.class, ContributionValueActivity.class};
+        assertTrue(until(() -> services.getAdapter() != null && services.getAdapter().getCount() == screens.length));
+        for (int i = 0; i < screens.length; i++) {
+            clickRow(services, i);
+            confirm();
+            Intent screen = nextStarted((Class) screens[i]);
+            if (i == 0) {
+                WebView page = (WebView) start(VegetableShopForWebActivity.class, screen).findViewById(R.id.wv_c);
+                assertEquals(screen.getStringExtra("mUrl"), shadowOf(page).getLastLoadedUrl());
+            }
+        }
     }
 
     @Test
