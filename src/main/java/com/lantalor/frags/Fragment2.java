@@ -279,9 +279,11 @@ public class Fragment2 extends BaseFragment implements Handler.Callback, WaterVi
 	@Override
 	public boolean handleMessage(Message msg) {
 		// This runs for every message, including 3, and shows the figures from the last water
-		// parsed by getJifen.
-		aq.find(R.id.tv_jifen).text(water.getBalance());
-		aq.find(R.id.tv_gongxian).text(water.getContribution());	
+		// parsed by getJifen; the contribution list (3) may come back before the first water.
+		if (water != null) {
+			aq.find(R.id.tv_jifen).text(water.getBalance());
+			aq.find(R.id.tv_gongxian).text(water.getContribution());	
+		}
 		// Message codes: 0 shows the pulsing create panel, 1 hands new waters to the view, 2 only
 		// hides the panel, and 3 rebinds the contribution list.
 		switch (msg.what) {
