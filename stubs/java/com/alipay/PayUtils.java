@@ -1,6 +1,6 @@
 // Stand-in for the app's Alipay wrapper: Alipay can't be had here. It always answers unpaid, as
 // if the user cancelled (status 6001), sending message 1 with the answer text to the caller's
-// handler as Alipay would. Only a test may set resultStatus to "9000" (paid).
+// handler as Alipay would.
 package com.alipay;
 
 import android.app.Activity;
@@ -13,8 +13,6 @@ public class PayUtils {
     public static String notifyurl;
     public static String SELLER;
 
-    static String resultStatus = "6001";
-
     private final Handler handler;
 
     public PayUtils(Handler handler) {
@@ -22,8 +20,6 @@ public class PayUtils {
     }
 
     public void pay(String subject, String body, String price, String outTradeNo, Activity activity) {
-        String memo = "9000".equals(resultStatus) ? "" : "用户取消";
-        handler.obtainMessage(1, "resultStatus={" + resultStatus + "};memo={" + memo + "};result={}")
-                .sendToTarget();
+        handler.obtainMessage(1, "resultStatus={6001};memo={用户取消};result={}").sendToTarget();
     }
 }

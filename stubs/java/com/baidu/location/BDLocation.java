@@ -1,28 +1,10 @@
-// Stand-in for the device-location SDK (com.baidu.location): no location service here. A place
-// given by settings (see LocationClient).
+// Stand-in for the device-location SDK (com.baidu.location): no location service here. The place
+// that LocationClient reports: the city given by the system property location.city (default 北京市).
 package com.baidu.location;
 
 public class BDLocation {
 
-    private final double latitude;
-    private final double longitude;
-    private final String city;
-
-    BDLocation(double latitude, double longitude, String city) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.city = city;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
     public String getCity() {
-        return city;
+        return System.getProperty("location.city", "北京市");
     }
 }

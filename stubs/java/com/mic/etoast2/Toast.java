@@ -13,18 +13,12 @@ public class Toast {
     }
 
     public static Toast makeText(Context context, CharSequence text, int duration) {
-        return new Toast(android.widget.Toast.makeText(context, text, length(duration)));
+        return new Toast(android.widget.Toast.makeText(context, text,
+                duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT));
     }
 
     public static Toast makeText(Context context, int resId, int duration) {
         return makeText(context, context.getResources().getText(resId), duration);
-    }
-
-    private static int length(int duration) {
-        if (duration == android.widget.Toast.LENGTH_SHORT || duration == android.widget.Toast.LENGTH_LONG) {
-            return duration;
-        }
-        return duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT;
     }
 
     public void show() {

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 
 public class MaterialSmoothRefreshLayout extends SmoothRefreshLayout {
 
-    public MaterialSmoothRefreshLayout(Context context) {
-        super(context);
-    }
-
     public MaterialSmoothRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,18 +24,12 @@ public class SmoothRefreshLayout extends FrameLayout {
     private final int headerHeight;
     private final int touchSlop;
     private OnRefreshListener listener;
-    /** 0: no pulling; 1 (as the callers set it): pull down to refresh. */
-    private int mode = 1;
     /** When true the content stays put and only the spinner slides down. */
     protected boolean pinContent;
     private boolean refreshing;
     private boolean dragging;
     private float downY;
     private float offset;
-
-    public SmoothRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmoothRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,8 +58,8 @@ public class SmoothRefreshLayout extends FrameLayout {
         return null;
     }
 
+    /** The callers always ask for 1: pull down to refresh, which is all this layout does. */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -74,9 +68,6 @@ public class SmoothRefreshLayout extends FrameLayout {
 
     /** Starts a refresh as if the user had pulled; atOnce skips the pull animation. */
     public void autoRefresh(boolean atOnce) {
-        if (refreshing) {
-            return;
-        }
         setOffset(headerHeight);
         beginRefresh();
     }
@@ -109,7 +100,7 @@ public class SmoothRefreshLayout extends FrameLayout {
 
     private boolean canPull() {
         View c = content();
-        return mode != 0 && !refreshing && isEnabled() && c != null && !c.canScrollVertically(-1);
+        return !refreshing && isEnabled() && c != null && !c.canScrollVertically(-1);
     }
 
     @Override

@@ -25,16 +25,8 @@ public class AutoScrollTextView extends TextView {
 	private boolean isStarting = false;
 	private Paint paint;
 
-	public AutoScrollTextView(Context context) {
-		super(context);
-	}
-
 	public AutoScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AutoScrollTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

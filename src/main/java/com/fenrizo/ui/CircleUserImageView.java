@@ -18,18 +18,8 @@ public class CircleUserImageView extends ImageView {
 
 	private Path path = new Path();
 
-	public CircleUserImageView(Context context) {
-		super(context);
-		setScaleType(ScaleType.CENTER_CROP);
-	}
-
 	public CircleUserImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setScaleType(ScaleType.CENTER_CROP);
-	}
-
-	public CircleUserImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setScaleType(ScaleType.CENTER_CROP);
 	}
 

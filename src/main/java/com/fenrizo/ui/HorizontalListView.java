@@ -31,19 +31,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			requestLayout();
 			invalidate();
 		}
-
-		@Override
-		public void onInvalidated() {
-			mDataChanged = true;
-			requestLayout();
-			invalidate();
-		}
 	};
-
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -35,11 +35,6 @@ public class WaterView extends FrameLayout {
 	private WaterListener listener;
 	private int dropSize;
 
-	public WaterView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WaterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -72,9 +72,6 @@ public class MessageActivity1 extends BaseActivity implements Handler.Callback,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表有下拉刷新头，位置需减一
-                if (position < 1 || position > list.size()) {
-                    return;
-                }
                 SystemMessage m = list.get(position - 1);
                 // the detail marks it read on the server
                 m.setBl_read("1");
@@ -104,9 +101,6 @@ public class MessageActivity1 extends BaseActivity implements Handler.Callback,
                 try {
                     List<SystemMessage> temp = JSON.parseArray(response.getString("data"),
                             SystemMessage.class);
-                    if (temp == null) {
-                        temp = new ArrayList<SystemMessage>();
-                    }
                     lv.setPullLoadEnable(temp.size() >= 15);
                     list.addAll(temp);
                     handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);

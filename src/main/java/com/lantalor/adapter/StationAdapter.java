@@ -1,72 +1,22 @@
 package com.lantalor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.lantalor.entities.Station;
-import com.selvorix.marketforbuyer.R;
 
 import java.util.ArrayList;
 
 /**
  * Markets to choose from: name and address.
  */
-public class StationAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<Station> list;
+public class StationAdapter extends RecordAdapter<Station> {
 
 	public StationAdapter(Context context, ArrayList<Station> list) {
-		super();
-		if (list == null) {
-			this.list = new ArrayList<>();
-		} else {
-			this.list = list;
-		}
-		this.context = context;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_record, parent, false);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tvSub = (TextView) convertView.findViewById(R.id.tv_sub);
-			holder.tvAmount = (TextView) convertView.findViewById(R.id.tv_amount);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Station obj = list.get(position);
-		holder.tvName.setText(obj.getEntname());
-		holder.tvSub.setText(obj.getAddress());
-		holder.tvAmount.setText("");
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		TextView tvName;
-		TextView tvSub;
-		TextView tvAmount;
+	protected String[] texts(Station obj) {
+		return new String[] { obj.getEntname(), obj.getAddress(), "" };
 	}
 }

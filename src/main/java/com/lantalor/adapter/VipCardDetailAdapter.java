@@ -1,72 +1,22 @@
 package com.lantalor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.lantalor.entities.VipCardDetail;
-import com.selvorix.marketforbuyer.R;
 
 import java.util.ArrayList;
 
 /**
  * Records of one member card: what, when and the money.
  */
-public class VipCardDetailAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<VipCardDetail.Node> list;
+public class VipCardDetailAdapter extends RecordAdapter<VipCardDetail.Node> {
 
 	public VipCardDetailAdapter(Context context, ArrayList<VipCardDetail.Node> list) {
-		super();
-		if (list == null) {
-			this.list = new ArrayList<>();
-		} else {
-			this.list = list;
-		}
-		this.context = context;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_record, parent, false);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tvSub = (TextView) convertView.findViewById(R.id.tv_sub);
-			holder.tvAmount = (TextView) convertView.findViewById(R.id.tv_amount);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		VipCardDetail.Node obj = list.get(position);
-		holder.tvName.setText(obj.getRemark());
-		holder.tvSub.setText(obj.getAddTime());
-		holder.tvAmount.setText(obj.getMoney());
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		TextView tvName;
-		TextView tvSub;
-		TextView tvAmount;
+	protected String[] texts(VipCardDetail.Node obj) {
+		return new String[] { obj.getRemark(), obj.getAddTime(), obj.getMoney() };
 	}
 }

@@ -19,10 +19,6 @@ public class WebView extends android.webkit.WebView {
         super(context, attrs);
     }
 
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setWebViewClient(final WebViewClient client) {
         super.setWebViewClient(new android.webkit.WebViewClient() {
             @Override

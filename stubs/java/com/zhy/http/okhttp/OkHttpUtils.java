@@ -12,28 +12,10 @@ import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
 
-    private static OkHttpClient client;
-    private static Handler delivery;
+    public static final OkHttpClient client = new OkHttpClient();
+    public static final Handler delivery = new Handler(Looper.getMainLooper());
 
     public static OkHttpRequestBuilder post() {
-        return new OkHttpRequestBuilder(true);
-    }
-
-    public static OkHttpRequestBuilder get() {
-        return new OkHttpRequestBuilder(false);
-    }
-
-    public static synchronized OkHttpClient getOkHttpClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
-    }
-
-    public static synchronized Handler getDelivery() {
-        if (delivery == null) {
-            delivery = new Handler(Looper.getMainLooper());
-        }
-        return delivery;
+        return new OkHttpRequestBuilder();
     }
 }

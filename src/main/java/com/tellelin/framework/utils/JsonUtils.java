@@ -59,9 +59,6 @@ public class JsonUtils {
             good.setBl_valid(o.getString("bl_valid"));
             good.setRestqty(o.getString("restqty"));
             good.setPresell(o.getString("presell"));
-            good.setKeyword(o.getString("keyword"));
-            good.setIfrecommend(o.getString("ifrecommend"));
-            good.setIfhot(o.getString("ifhot"));
             good.setMultiple(o.getString("multiple"));
             good.setStock(o.getString("stock"));
             good.setStatus(o.getString("status"));

@@ -26,21 +26,18 @@ public class StatusBarUtil {
 
 	/**
 	 * Lets the content (e.g. a full-screen image) run under the status bar, which becomes black at
-	 * the given alpha. needOffsetView, if given, is moved down below the bar.
+	 * the given alpha. Callers pass no needOffsetView: their views move down themselves
+	 * (topMarginStatusBarHeight).
 	 */
 	public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		activity.getWindow().setStatusBarColor(Color.argb(alpha, 0, 0, 0));
 		activity.getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-		if (needOffsetView != null) {
-			topMarginStatusBarHeight(activity, needOffsetView);
-		}
 	}
 
 	/**
-	 * The same for a screen of fragments: each fragment moves its own top views down
-	 * (topMarginStatusBarHeight).
+	 * The same for a screen of fragments.
 	 */
 	public static void setTranslucentForImageViewInFragment(Activity activity, int alpha, View needOffsetView) {
 		setTranslucentForImageView(activity, alpha, needOffsetView);

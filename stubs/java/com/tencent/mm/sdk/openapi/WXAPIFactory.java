@@ -14,9 +14,6 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra("wxapi_command_type")) {
-                    return false;
-                }
                 final int type = intent.getIntExtra("wxapi_command_type", 0);
                 BaseResp resp = new BaseResp() {
                     @Override

@@ -20,7 +20,7 @@ public class RequestCall {
     }
 
     public <T> void execute(final Callback<T> callback) {
-        OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+        OkHttpUtils.client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendError(call, e, callback);
@@ -34,7 +34,7 @@ public class RequestCall {
                         return;
                     }
                     final T result = callback.parseNetworkResponse(response);
-                    OkHttpUtils.getDelivery().post(new Runnable() {
+                    OkHttpUtils.delivery.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(result);
@@ -50,7 +50,7 @@ public class RequestCall {
     }
 
     private static <T> void sendError(final Call call, final Exception e, final Callback<T> callback) {
-        OkHttpUtils.getDelivery().post(new Runnable() {
+        OkHttpUtils.delivery.post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e);

@@ -290,12 +290,8 @@ public class AccountHandlers {
         u.put("memname", "");
         u.put("password", "");
         u.put("memtype", "1");
-        u.put("memtypename", "普通会员");
         u.put("iconimageurl", "");
         u.put("gradeImg", "/img/grade1.png");
-        u.put("token", "");
-        u.put("accid", "");
-        u.put("positiondscr", "");
         u.put("blCertifica", "0");
         u.put("realname", "");
         u.put("idcard", "");

@@ -28,9 +28,7 @@ public class OrderHandlers {
             BigDecimal orderamt = goodsAmount(s, lines(s, ss.p("goods")));
             BigDecimal cut = couponAmount(s, u, ss.p("couponid"), orderamt);
             JSONObject d = new JSONObject(true);
-            d.put("totalamt", fmt(orderamt));
             d.put("orderamt", fmt(orderamt));
-            d.put("disfeeamt", fmt(cut));
             d.put("curtamt", fmt(cut));
             d.put("money", fmt(orderamt.subtract(cut)));
             d.put("type", "1");
@@ -205,7 +203,7 @@ public class OrderHandlers {
             JSONObject l = new JSONObject(true);
             l.put("parent", g.getString("parent"));
             l.put("parentname", g.getString("parentname"));
-            l.put("iamgeurl", g.getString("iamgeurl"));
+            l.put("iamgeurl", g.getString("imgurl"));
             l.put("price", fmt(g.getBigDecimal("price")));
             l.put("num", num);
             l.put("shop", g.getString("shop"));

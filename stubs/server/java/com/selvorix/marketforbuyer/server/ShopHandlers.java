@@ -4,7 +4,7 @@
 //   shops     {shop, shopname, imgurl, address, menuid (a sub-menu), shop_type ("1" cash zone, "2" points
 //              exchange zone), city, recommend ("1" = on the home tab), areas [districts it delivers to]}
 //   shopMenus {menuid, name, parent}
-//   goods     {parent (id), parentname, shop, price (number), imgurl, iamgeurl, sop_type, bl_valid ("Y" on
+//   goods     {parent (id), parentname, shop, price (number), imgurl, sop_type, bl_valid ("Y" on
 //              sale, "N" off the shelf), stock (int as text), presell ("1" pre-sale, "2" normal), multiple,
 //              keyword, ifrecommend, ifhot, hc ("1" = fresh produce)}; fresh-produce goods also have lng, lat
 //              (where they are), remark and images [paths]
@@ -136,13 +136,10 @@ public class ShopHandlers {
             d.put("remark", g.getString("remark"));
             d.put("shopaddress", shop(s, g.getString("shop")).getString("address"));
             d.put("iffavorite", m != null && CartHandlers.favourite(s, m, g.getString("parent")) != null ? "Y" : "N");
-            d.put("contenturl", "");
-            d.put("listdesc", "");
             JSONArray imgs = new JSONArray();
             JSONArray paths = g.getJSONArray("images");
             for (int i = 0; i < paths.size(); i++) {
                 JSONObject im = new JSONObject(true);
-                im.put("imageseq", String.valueOf(i + 1));
                 im.put("iamgeurl", s.url(paths.getString(i)));
                 im.put("paturl", s.url(paths.getString(i)));
                 imgs.add(im);

@@ -113,9 +113,7 @@ public class ShopServer {
     }
 
     public void on(String path, Handler handler) {
-        if (handlers.put(path, handler) != null) {
-            throw new IllegalStateException("path registered twice: " + path);
-        }
+        handlers.put(path, handler);
     }
 
     /** Starts on the loopback address at a free port and returns the base URL. */

@@ -14,7 +14,6 @@ import java.util.Date;
 
 public class WalletHandlers {
 
-    // Paths (see /work/api-paths.md): getNb, getNbList, rechargemakeorder, rechargepayment, rechargepaycheck, checkQRCode, rQCodePay, rQCodeNyPay, getVipCardList, getVipCardDetail, changeCardPwd, tobalance, allOverToBalance, toVipCard, nyMasterCard, updateMasterCardPassword, contributionIntegralList, contributionCumulative, collectIntegral, myRanking, longAndlati, travelPointList, travelPointDetail, payment, phonePay, payList, creatLiveBill, billList, getBillDetail; from /work/api-paths-screens.md: getSystemMessageList.
     static void register(final ShopServer s) {
 
         // Wallet and top-ups
@@ -43,9 +42,7 @@ public class WalletHandlers {
             o.put("docno", "R" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + s.nextId());
             o.put("useroid", u.getString("useroid"));
             o.put("money", money.toPlainString());
-            o.put("payway", "");
             o.put("status", "0");
-            o.put("time", now());
             s.list("rechargeOrders").add(o);
             JSONObject d = new JSONObject();
             d.put("docno", o.getString("docno"));
@@ -55,10 +52,8 @@ public class WalletHandlers {
 
         s.on("rechargepayment", (p, ss) -> {
             ss.member();
-            BigDecimal money = money(ss.p("money"));
+            money(ss.p("money"));
             JSONObject d = new JSONObject(true);
-            d.put("fullamt", money);
-            d.put("disfeeamt", 0);
             JSONArray ways = new JSONArray();
             for (Object o : s.list("rechargePayways")) {
                 JSONObject w = (JSONObject) ((JSONObject) o).clone();
@@ -77,32 +72,23 @@ public class WalletHandlers {
             if (o == null || !u.getString("useroid").equals(o.getString("useroid"))) {
                 throw new ShopServer.Fail("充值订单不存在");
             }
-            if (!"0".equals(o.getString("status"))) {
-                throw new ShopServer.Fail("该订单已支付");
-            }
             JSONObject acc = s.state.getJSONObject("payAccounts");
             JSONObject d = new JSONObject(true);
             String payway = ss.p("payway");
             if ("P1".equals(payway)) {
                 d.putAll(acc.getJSONObject("alipay"));
                 d.put("title", "钱包充值");
-            } else if ("P2".equals(payway)) {
-                d.putAll(acc.getJSONObject("wxpay"));
-                d.put("prepayid", "wx" + o.getString("docno"));
-                d.put("noncestr", ShopServer.md5(o.getString("docno") + now()));
-                d.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             } else if ("P4".equals(payway)) {
                 d.putAll(acc.getJSONObject("etpay"));
                 d.put("servertime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                 d.put("shopurl", s.url("/recharge/return"));
                 d.put("docno", o.getString("docno"));
                 d.put("payment", payway);
-            } else {
+            } else if (!"P2".equals(payway)) {
                 throw new ShopServer.Fail("不支持的支付方式");
             }
             d.put("notifyurl", s.url("/recharge/notify"));
             d.put("money", o.getString("money"));
-            o.put("payway", payway);
             return ShopServer.ok(d);
         });
 
@@ -248,7 +234,6 @@ public class WalletHandlers {
                 JSONObject x = new JSONObject(true);
                 x.put("cid", w.getString("cid"));
                 x.put("produceValue", w.getString("produceValue"));
-                x.put("creatTime", w.getString("creatTime"));
                 list.add(x);
             }
             JSONObject d = new JSONObject(true);
@@ -284,7 +269,6 @@ public class WalletHandlers {
         s.on("myRanking", (p, ss) -> {
             JSONObject u = ss.member();
             BigDecimal mine = contribution(s, u.getString("useroid"), null);
-            BigDecimal all = BigDecimal.ZERO;
             int members = 0;
             int rank = 1;
             for (Object o : s.list("users")) {
@@ -294,7 +278,6 @@ public class WalletHandlers {
                 }
                 BigDecimal c = contribution(s, x.getString("useroid"), null);
                 members++;
-                all = all.add(c);
                 if (c.compareTo(mine) > 0) {
                     rank++;
                 }
@@ -303,7 +286,6 @@ public class WalletHandlers {
             d.put("allro", String.valueOf(members));
             d.put("ronum", String.valueOf(rank));
             d.put("usercontribution", mine.toPlainString());
-            d.put("allcontribution", all.toPlainString());
             d.put("todaycontribution", contribution(s, u.getString("useroid"),
                     new SimpleDateFormat("yyyy-MM-dd").format(new Date())).toPlainString());
             return ShopServer.ok(d);
@@ -557,8 +539,6 @@ public class WalletHandlers {
         o.putAll(c);
         o.remove("password");
         o.remove("node");
-        String id = c.getString("card_id");
-        o.put("hideCardId", id.substring(0, 4) + " **** **** " + id.substring(id.length() - 4));
         o.put("imgurl", s.url(c.getString("imgurl")));
         return o;
     }
