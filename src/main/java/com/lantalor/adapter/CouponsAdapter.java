@@ -63,31 +63,7 @@ public class CouponsAdapter extends BaseAdapter {
 		Coupon coupon = list.get(position);
 		holder.iv.setImageUrl2(coupon.getTickimg());
 		holder.tv_num.setText(coupon.getValue());
-		// Same scope codes as CouponsChooseAdapter.
-		String type = "";
-		switch (coupon.getType()) {
-		case "1":
-			type = "全场通用";
-			break;
-		case "2":
-			type = "好品汇除外";
-			break;
-		case "0205":
-			type = "好品汇专场";
-			break;
-		case "0201":
-			type = "特产专场";
-			break;
-		case "0202":
-			type = "食品专场";
-			break;
-		case "0203":
-			type = "家居专场";
-			break;
-		case "0204":
-			type = "家纺专场";
-			break;
-		}
+		String type = CouponsChooseAdapter.scopeName(coupon.getType());
 		holder.tv_0.setText("适用范围：" + type);
 		holder.tv_1.setText("可使用：" + coupon.getSurplus() + "张");
 		holder.tv_2.setText(coupon.getEndtime().substring(0, 10) + "到期");

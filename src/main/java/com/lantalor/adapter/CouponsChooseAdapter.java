@@ -82,31 +82,7 @@ public class CouponsChooseAdapter extends BaseAdapter {
 		final Coupon coupon = list.get(position);
 		holder.tv_num.setText(coupon.getValue());
 		holder.iv.setImageUrl2(coupon.getTickimg());
-		// A type code not listed below leaves the scope label with only its prefix.
-		String type = "";
-		switch (coupon.getType()) {
-		case "1":
-			type = "全场通用";
-			break;
-		case "2":
-			type = "好品汇除外";
-			break;
-		case "0205":
-			type = "好品汇专场";
-			break;
-		case "0201":
-			type = "特产专场";
-			break;
-		case "0202":
-			type = "食品专场";
-			break;
-		case "0203":
-			type = "家居专场";
-			break;
-		case "0204":
-			type = "家纺专场";
-			break;
-		}
+		String type = scopeName(coupon.getType());
 		holder.tv_0.setText("适用范围：" + type);
 		holder.tv_1.setText("可使用：" + coupon.getSurplus() + "张");
 		// Only the first 10 characters of the end time are shown. A shorter string throws
@@ -195,5 +171,35 @@ public class CouponsChooseAdapter extends BaseAdapter {
 		TextView tvMinus;
 		RelativeLayout rel;
 		RelativeLayout rlcb;
+	}
+
+	/** The scope label of a coupon type code. */
+	static String scopeName(String code) {
+		// A type code not listed below leaves the scope label with only its prefix.
+		String type = "";
+		switch (code) {
+		case "1":
+			type = "全场通用";
+			break;
+		case "2":
+			type = "好品汇除外";
+			break;
+		case "0205":
+			type = "好品汇专场";
+			break;
+		case "0201":
+			type = "特产专场";
+			break;
+		case "0202":
+			type = "食品专场";
+			break;
+		case "0203":
+			type = "家居专场";
+			break;
+		case "0204":
+			type = "家纺专场";
+			break;
+		}
+		return type;
 	}
 }

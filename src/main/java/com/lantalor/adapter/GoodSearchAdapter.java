@@ -1,76 +1,22 @@
 package com.lantalor.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.fenrizo.ui.NetImageView;
 import com.lantalor.entities.Shop2;
-import com.selvorix.marketforbuyer.R;
 
 import java.util.ArrayList;
 
 /**
  * Goods found by name: image, name, price and the shop that sells it.
  */
-public class GoodSearchAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<Shop2.Partslist> list;
+public class GoodSearchAdapter extends GoodRowAdapter<Shop2.Partslist> {
 
 	public GoodSearchAdapter(Context context, ArrayList<Shop2.Partslist> list) {
-		super();
-		if (list == null) {
-			this.list = new ArrayList<>();
-		} else {
-			this.list = list;
-		}
-		this.context = context;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_goodsearch, parent, false);
-			holder.ivIcon = (NetImageView) convertView.findViewById(R.id.iv_icon);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
-			holder.tvShopname = (TextView) convertView.findViewById(R.id.tv_shopname);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Shop2.Partslist obj = list.get(position);
-		holder.ivIcon.setImageUrl(obj.getImgurl());
-		holder.tvName.setText(obj.getParentname());
-		holder.tvPrice.setText("￥" + obj.getPrice());
-		holder.tvShopname.setText(obj.getShopname());
-		return convertView;
-	}
-
-	public static class ViewHolder {
-		NetImageView ivIcon;
-		TextView tvName;
-		TextView tvPrice;
-		TextView tvShopname;
+	protected String[] texts(Shop2.Partslist obj) {
+		return new String[] { obj.getImgurl(), obj.getParentname(), "" + obj.getPrice(), obj.getShopname() };
 	}
 }
