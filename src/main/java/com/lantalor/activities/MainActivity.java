@@ -93,10 +93,11 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
         bottomNavigationBar.setActiveColor(R.color.app_color)
                 .setInActiveColor(R.color.bottom_text)
                 .setBarBackgroundColor(R.color.white);
-        // Badge on the fourth tab starts hidden. handleMessage shows it for a newer version and
-        // hides it otherwise.
+        // Badge on the fourth tab starts hidden (at once, after initialise: a hidden badge is
+        // hidden again with a 200 ms animation that would undo a show() within it). handleMessage
+        // shows it for a newer version and hides it otherwise.
         shapeBadgeItem = new ShapeBadgeItem().setShape(0).
-                setShapeColorResource(R.color.red).setSizeInDp(this, 5, 5).hide();
+                setShapeColorResource(R.color.red).setSizeInDp(this, 5, 5);
         BottomNavigationItem navigation4Item = new BottomNavigationItem(R.drawable.fragitem4p, R.string.navigation4)
                 .setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.fragitem4n))
                 .setBadgeItem(shapeBadgeItem);
@@ -109,6 +110,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
                         .setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.fragitem3n)))
                 .addItem(navigation4Item)
                 .initialise();
+        shapeBadgeItem.hide(false);
         // Tab index equals page index, so addItem order must match mFragmentList order. The page
         // switches without animation.
         bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {

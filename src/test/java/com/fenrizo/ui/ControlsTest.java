@@ -60,6 +60,10 @@ public class ControlsTest extends AppTest {
         run(100);
         LinearLayout titles = (LinearLayout) host.findViewById(R.id.ll_titlecontainer);
         assertEquals("待付款", text(titles.getChildAt(1), R.id.tv_title));
+        swipeLeft(host.getMvp());
+        assertEquals("待付款", host.getCurrentSelectedItem().getTitle());
+        assertEquals(Integer.valueOf(1), picked.get(picked.size() - 1));
+        assertEquals(Color.parseColor("#199271"), ((TextView) titles.getChildAt(1).findViewById(R.id.tv_title)).getCurrentTextColor());
         titles.getChildAt(2).performClick();
         assertEquals(2, host.getMvp().getCurrentItem());
         assertEquals("待收货", host.getCurrentSelectedItem().getTitle());
@@ -76,9 +80,12 @@ public class ControlsTest extends AppTest {
         host2.commit();
         b.setContentView(host2);
         run(100);
-        ((LinearLayout) host2.findViewById(R.id.ll_titlecontainer)).getChildAt(1).performClick();
+        swipeLeft(host2.findViewById(R.id.pager));
         assertEquals("店铺", host2.getCurrentSelectedItem().getTitle());
         assertEquals(Integer.valueOf(1), picked.get(picked.size() - 1));
+        ((LinearLayout) host2.findViewById(R.id.ll_titlecontainer)).getChildAt(0).performClick();
+        assertEquals("商品", host2.getCurrentSelectedItem().getTitle());
+        assertEquals(Integer.valueOf(0), picked.get(picked.size() - 1));
     }
 
     @Test

@@ -17,17 +17,18 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import com.tellelin.framework.services.DownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** J02: the main screen's tabs, back twice, the version check and update download, the unread count. */
-public class MainActivityTest extends AppTest {
+public class MainActivityTest extends AccountScreens {
 
     private static View badge(MainActivity main) {
         ViewGroup tabs = (ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
@@ -49,17 +50,30 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void tabsSwitchByTapAndSwipeAndBackTwiceLeaves() {
-        logInMember();
-        MainActivity main = start(MainActivity.class);
+    public void newMembersTabsSwitchByTapAndSwipeAndBackTwiceLeaves() {
+        String tel = "13900000009";
+        RegisterActivity reg = start(RegisterActivity.class);
+        type(reg, R.id.et1, "赵六");
+        type(reg, R.id.et3, requestSmsCode(reg, tel));
+        type(reg, R.id.et4, "pass1234");
+        click(reg, R.id.tvb);
+        click(reg, R.id.btn_register);
+        toastIs(reg.getString(R.string.reg_str20));
+        assertTrue(logInOnScreen(tel, "pass1234"));
+        MainActivity main = launchNext(MainActivity.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_home);
         BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar);
         ViewGroup tabs = (ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
-        tabs.getChildAt(2).performClick();
-        run(100);
-        assertEquals(2, pager.getCurrentItem());
-        pager.setCurrentItem(1);   // a swipe
-        run(500);
+        for (int i = 3; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            run(100);
+            assertEquals(i, pager.getCurrentItem());
+        }
+        // a new member has no water drops: the points tab offers its (pulsing) create panel
+        View create = main.findViewById(R.id.rel_create);
+        assertTrue(until(() -> create.getVisibility() == View.VISIBLE && create.getAnimation() != null));
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(1, bar.getCurrentSelectedPosition());
 
         main.onBackPressed();
@@ -72,13 +86,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void newerVersionPromptsAndDownloadsFromTheServer() throws Exception {
         logInMember();   // the seed's version code 2 is newer than the app's 1
-        MainActivity main;
-        // answers wait until the bar's 200 ms hide animation of the badge has ended, as over a
-        // real network: an answer within it leaves the badge hidden (the animation's cancel hides it)
-        synchronized (server) {
-            main = start(MainActivity.class);
-            run(300);
-        }
+        MainActivity main = start(MainActivity.class);
         assertTrue(until(() -> prompt() != null));
         AlertDialog prompt = prompt();
         assertTrue(((android.widget.TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("1.1"));
@@ -97,7 +105,8 @@ public class MainActivityTest extends AppTest {
         boolean progressShown = false;
         long end = System.currentTimeMillis() + 10000;
         while (!"下载失败".equals(toast()) && System.currentTimeMillis() < end) {
-            if (looper.isIdle()) {
+            if (looper.isIdle()) {   // the next frame comes as the clock goes on
+                ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay());
                 Thread.sleep(5);
             } else {
                 looper.runOneTask();

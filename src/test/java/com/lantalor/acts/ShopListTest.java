@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
+import com.fenrizo.ui.FragmentHostPlus;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import java.util.List;
@@ -36,6 +39,10 @@ public class ShopListTest extends AppTest {
         assertEquals(-1, rows(home));                              // only a points-zone shop there
         clickRow(food, 1);
         assertEquals("S01", nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
+        FragmentHostPlus host = (FragmentHostPlus) a.findViewById(R.id.fh);
+        swipeLeft(host.findViewById(R.id.pager));   // the next tab's page, with its title lit
+        assertEquals("营养滋补", host.getCurrentSelectedItem().getTitle());
+        assertEquals(Color.parseColor("#F23E28"), ((TextView) viewWithText(host, "营养滋补")).getCurrentTextColor());
     }
 
     @Test

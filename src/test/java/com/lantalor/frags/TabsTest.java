@@ -1,6 +1,7 @@
 package com.lantalor.frags;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import com.fenrizo.ui.Html5Activity;
 import com.fenrizo.ui.WaterView;
@@ -105,7 +107,15 @@ public class TabsTest extends AppTest {
     public void pointsTabCollectsADropOnTheServerAndOpensTheRanking() {
         Fragment2 points = tab(Fragment2.class);
         WaterView drops = (WaterView) points.getView().findViewById(R.id.wv_water);
-        assertTrue(until(() -> drops.getChildCount() == 3));
+        assertTrue(until(() -> drops.getChildCount() == 3 && ((ListView) points.getView().findViewById(R.id.slv)).getChildCount() > 0));
+        // the tab stays at its top (可用积分 and its figure in view): its list can't take the focus and scroll it
+        assertFalse(points.getView().findViewById(R.id.slv).requestFocus());
+        run(100);
+        View top = points.getView().findViewById(R.id.tv_jifen);
+        while (!(top instanceof ScrollView)) {
+            top = (View) top.getParent();
+        }
+        assertEquals(0, top.getScrollY());
         JSONObject member = server.find("users", "memid", MEMBER);
         BigDecimal before = member.getBigDecimal("integral");
         assertEquals(before.stripTrailingZeros(), new BigDecimal(text(points, R.id.tv_jifen)).stripTrailingZeros());
@@ -118,8 +128,7 @@ public class TabsTest extends AppTest {
 
         points.getView().findViewById(R.id.rel_4).performClick();
         MyRankingActivity ranking = launchNext(MyRankingActivity.class);
-        assertTrue(until(() -> ((TextView) ranking.findViewById(R.id.tv_3)).getText().length() > 0));
-        assertEquals(text(points, R.id.tv_gongxian), ((TextView) ranking.findViewById(R.id.tv_3)).getText().toString());
+        assertTrue(until(() -> text(points, R.id.tv_gongxian).equals(((TextView) ranking.findViewById(R.id.tv_3)).getText().toString())));
 
         // the service menu (rows in the server's menu order): confirm, then its screen
         ListView services = (ListView) ranking.findViewById(R.id.slv);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,19 +38,23 @@ public abstract class AppTest {
     protected static final String MEMBER_PWD = "abc12345";
     protected static final String PAY_PWD = "123456";
 
-    protected ShopServer server;
+    protected static ShopServer server;
 
     @Before
     public void startServer() throws Exception {
         server = new ShopServer();
         System.setProperty("server.url", server.start());
         Global.setUserInstance(null);
+        // frames run as the clock goes on, so that an endless view animation lets the looper idle
+        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }
 
     @After
     public void stopServer() {
+        // answers still on their way reach this test's screens, not the next test's start
+        until(() -> com.zhy.http.okhttp.OkHttpUtils.client.dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 
@@ -59,6 +64,7 @@ public abstract class AppTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());   // the frame that shows it
                 return true;
             }
             if (System.currentTimeMillis() > end) {
@@ -83,7 +89,12 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
+        // as over a real network, no answer comes before the screen's first frame
+        synchronized (server) {
+            T activity = Robolectric.buildActivity(c, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            return activity;
+        }
     }
 
     /** Waits for the next screen that the app starts and asserts its class; returns its intent. */
@@ -156,6 +167,18 @@ public abstract class AppTest {
     /** Taps the list's row at position (headers count). */
     protected static void clickRow(android.widget.ListView lv, int position) {
         lv.performItemClick(row(lv, position), position, lv.getAdapter().getItemId(position));
+    }
+
+    /** A finger swipes from right to left across v's lower half, as a user turns to the next page. */
+    protected static void swipeLeft(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float w = v.getWidth(), y = v.getHeight() * 0.75f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 180, android.view.MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        run(300);
     }
 
     /** Taps the OK button of the latest dialog (ConfirmDialog and the like). */

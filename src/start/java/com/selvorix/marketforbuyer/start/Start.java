@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start: runs the server stand-in, launches the launcher activity (SplashActivity2) under
@@ -42,15 +43,19 @@ public class Start {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    private static ShopServer server;
+
     @Test
     public void start() throws Exception {
-        ShopServer server = new ShopServer();
+        server = new ShopServer();
         System.setProperty("server.url", server.start());
+        // frames run as the clock goes on, so that an endless view animation lets the looper idle
+        ShadowChoreographer.setPaused(true);
         // a user answers the app's permission requests with yes
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         try {
-            Activity activity = run(Robolectric.buildActivity(SplashActivity2.class).setup().get(),
+            Activity activity = run(launch(SplashActivity2.class, new Intent()),
                     Long.getLong("start.seconds", 8) * 1000);
             View decor = activity.getWindow().getDecorView();
             System.out.println("ended on " + activity.getClass().getName() + ", window " + decor.getWidth() + "x" + decor.getHeight());
@@ -81,7 +86,7 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    activity = Robolectric.buildActivity(c, next).setup().get();
+                    activity = launch(c, next);
                     System.out.println("started " + c.getName());
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of the app: " + next);
@@ -90,6 +95,15 @@ public class Start {
             Thread.sleep(16);
         } while (System.currentTimeMillis() < end);
         return activity;
+    }
+
+    /** Sets the screen up and runs its first frame; as over a real network, no answer comes before it. */
+    private static Activity launch(Class<? extends Activity> c, Intent intent) {
+        synchronized (server) {
+            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            return activity;
+        }
     }
 
     private static void dump(View v, String indent) {
