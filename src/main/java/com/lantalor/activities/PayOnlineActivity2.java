@@ -131,7 +131,8 @@ public class PayOnlineActivity2 extends BaseActivity implements Handler.Callback
 
     /**
      * The 1000 ms scan span asks for repeated fixes. Each fix reloads the list and resets the
-     * title to the located city, even after a city was picked, until onDestroy stops the client.
+     * title to the located city, until a city is picked (onActivityResult) or onDestroy stops the
+     * client.
      */
     private void initLocation() {
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
@@ -179,6 +180,7 @@ public class PayOnlineActivity2 extends BaseActivity implements Handler.Callback
                 if (data != null) {
                     // The title shows the picked name as given, for example "上海市", while the
                     // request uses "上海".
+                    mLocationClient.stop();
                     city = data.getStringExtra("picked_city");
                     itv2.setText(city);
                     if (city.substring(city.length() - 1, city.length()).equals("市")) {

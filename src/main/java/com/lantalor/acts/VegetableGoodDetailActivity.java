@@ -176,8 +176,8 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 		btn3 = (LinearLayout) findViewById(R.id.btn3);
 
 		// Returning true consumes every touch, so the box never toggles itself. Its state changes
-		// only in showDetail and in doFav's success callbacks. A logged-out user is sent to login
-		// on release.
+		// only in showDetail and in doFav's success callbacks. On release a logged-out user is sent
+		// to login, and a member's favourite is added or removed.
 		cb.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -185,6 +185,8 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (Global.user == null) {
 						goTo(LoginActivity.class);
+					} else {
+						doFav(!cb.isChecked());
 					}
 				}
 				return true;

@@ -15,17 +15,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J25: phone top-up and utility bills paid with the pay password; records and a record's detail. */
 public class PayOnlineTest extends AppTest {
-
-    @After
-    public void clearLocation() {
-        System.clearProperty("location.city");
-    }
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -107,21 +101,34 @@ public class PayOnlineTest extends AppTest {
     }
 
     @Test
-    public void theLocatedOrPickedCityChoosesTheInstitutions() {
+    public void theLocatedOrPickedCityChoosesTheInstitutionsAndABillGoesToThePickedOne() {
         logInMember();
-        System.setProperty("location.city", "上海市");
         PayOnlineActivity2 institutions = start(PayOnlineActivity2.class, new Intent().putExtra("type", "c2680"));
         ListView lv = (ListView) institutions.findViewById(R.id.lv);
-        assertTrue(until(() -> viewWithText(lv, "上海市电力公司") != null));
-        assertNotNull(viewWithText(institutions.findViewById(R.id.itv_2), "上海"));
+        assertTrue(until(() -> viewWithText(lv, "北京市电力公司") != null));   // the located city
+        assertNotNull(viewWithText(institutions.findViewById(R.id.itv_2), "北京"));
 
-        institutions.findViewById(R.id.itv_2).performClick();
-        Intent asked = nextStarted(CityPickerActivity.class);
-        CityPickerActivity picker = start(CityPickerActivity.class, asked);
-        ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, 2, 2);   // 广州市: no institutions
-        shadowOf(institutions).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(until(() -> rows(lv) == 0));
-        assertEquals(View.VISIBLE, institutions.findViewById(R.id.textView).getVisibility());
-        assertNotNull(viewWithText(institutions.findViewById(R.id.itv_2), "广州市"));
+        for (int picked : new int[] {2, 1}) {   // 广州市: no institutions; then 上海市
+            institutions.findViewById(R.id.itv_2).performClick();
+            Intent asked = nextStarted(CityPickerActivity.class);
+            CityPickerActivity picker = start(CityPickerActivity.class, asked);
+            ((ListView) picker.findViewById(R.id.lv)).performItemClick(null, picked, picked);
+            shadowOf(institutions).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            if (picked == 2) {
+                assertTrue(until(() -> rows(lv) == 0));
+                assertEquals(View.VISIBLE, institutions.findViewById(R.id.textView).getVisibility());
+            }
+        }
+        assertTrue(until(() -> viewWithText(lv, "上海市电力公司") != null));
+        run(1500);   // the located city no longer comes back
+        assertNotNull(viewWithText(institutions.findViewById(R.id.itv_2), "上海市"));
+        lv.performItemClick(null, 1, 1);
+        PayOnlineActivity3 bill = launchNext(PayOnlineActivity3.class);
+        ((EditText) bill.findViewById(R.id.et_1)).setText("0201-55");
+        ((EditText) bill.findViewById(R.id.et_2)).setText("12");
+        bill.findViewById(R.id.ok).performClick();
+        payBill("缴费账号：0201-55", "12", PAY_PWD);
+        assertTrue(until(() -> "488.00".equals(wallet())));
+        assertEquals("上海市电力公司", server.list("bills").getJSONObject(0).getString("itemName"));
     }
 }
