@@ -176,7 +176,8 @@ public class OrderListTest extends AppTest {
     @Test
     public void bigOrderDetailPaysWithThePayPassword() {
         logInMember();
-        OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("docno", UNPAID));
+        String combined = server.find("orders", "docno", UNPAID).getString("totalorder");   // T…
+        OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("docno", combined));
         assertTrue(until(() -> d.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE));
         assertEquals("应付积分：108.90", ((TextView) d.findViewById(R.id.tv_b4)).getText().toString());
         d.findViewById(R.id.btn_ok).performClick();

@@ -42,23 +42,24 @@ public class OrderTest extends AppTest {
         Intent asked = nextStarted(CouponsChooseActivity.class);
         CouponsChooseActivity ch = start(CouponsChooseActivity.class, asked);
         ListView lv = (ListView) ch.findViewById(R.id.lv);
-        assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));   // T01, T02 fit 148.80
-        row(lv, 2).findViewById(R.id.rel).performClick();
+        // T01, T02 (store-wide) and T03 (the shop's zone 0205) fit 148.80
+        assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5));
+        row(lv, 3).findViewById(R.id.rel).performClick();
         ch.findViewById(R.id.btn_ok).performClick();
         shadowOf(o).receiveResult(asked, shadowOf(ch).getResultCode(), shadowOf(ch).getResultIntent());
-        assertTrue(until(() -> "10.00".equals(text(o, R.id.tv_yhq))));
-        assertEquals("消耗积分：138.80", text(o, R.id.tv_b6));
+        assertTrue(until(() -> "8.00".equals(text(o, R.id.tv_yhq))));
+        assertEquals("消耗积分：140.80", text(o, R.id.tv_b6));
         o.findViewById(R.id.rl_bill).performClick();
         o.findViewById(R.id.tv_billY).performClick();
         ((EditText) o.findViewById(R.id.et_memo)).setText("请放门口");
         o.findViewById(R.id.btn_ok).performClick();
         nextStarted(OrderListActivity2.class);
         JSONObject order = server.list("orders").getJSONObject(0);
-        assertEquals("T02!1", order.getString("couponid"));
+        assertEquals("T03!1", order.getString("couponid"));
         assertEquals("Y", order.getString("bill"));
         assertEquals("请放门口", order.getString("bz"));
-        assertEquals("138.80", order.getBigDecimal("yfmoney").toPlainString());
-        assertEquals(1, server.find("coupons", "ticket_id", "T02").getIntValue("surplus"));
+        assertEquals("140.80", order.getBigDecimal("yfmoney").toPlainString());
+        assertEquals(0, server.find("coupons", "ticket_id", "T03").getIntValue("surplus"));
         assertEquals(null, server.find("cart", "shop", "S01"));
         assertEquals("下单成功", toast());
     }

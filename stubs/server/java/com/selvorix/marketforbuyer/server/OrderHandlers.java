@@ -25,13 +25,16 @@ public class OrderHandlers {
 
         s.on("shopamtinfo2", (p, ss) -> {
             JSONObject u = ss.member();
-            BigDecimal orderamt = goodsAmount(s, lines(s, ss.p("goods")));
+            JSONArray lines = lines(s, ss.p("goods"));
+            BigDecimal orderamt = goodsAmount(s, lines);
             BigDecimal cut = couponAmount(s, u, ss.p("couponid"), orderamt);
             JSONObject d = new JSONObject(true);
             d.put("orderamt", fmt(orderamt));
             d.put("curtamt", fmt(cut));
             d.put("money", fmt(orderamt.subtract(cut)));
-            d.put("type", "1");
+            // the coupon scope: the zone (parent menu) of the ordered shop's category
+            String menuid = s.find("shops", "shop", lines.getJSONObject(0).getString("shop")).getString("menuid");
+            d.put("type", s.find("shopMenus", "menuid", menuid).getString("parent"));
             return ShopServer.ok(d);
         });
 
@@ -80,10 +83,7 @@ public class OrderHandlers {
             return ShopServer.ok(a);
         });
 
-        s.on("getBigOrderDetail", (p, ss) -> {
-            JSONObject o = s.find("orders", "totalorder", ss.p("docno"));
-            return ShopServer.ok(out(s, o != null && mine(ss, o) ? o : order(s, ss, "docno")));
-        });
+        s.on("getBigOrderDetail", (p, ss) -> ShopServer.ok(out(s, order(s, ss, "docno"))));
 
         s.on("doOrder", (p, ss) -> ShopServer.ok(doOrder(s, ss), ""));
         s.on("hcdoOrder", (p, ss) -> ShopServer.ok(doOrder(s, ss), ""));
@@ -352,6 +352,9 @@ public class OrderHandlers {
     /** The member's order named by the param. */
     private static JSONObject order(ShopServer s, ShopServer.Session ss, String param) {
         JSONObject o = s.find("orders", "docno", ss.p(param));
+        if (o == null) {   // or its combined number (T…)
+            o = s.find("orders", "totalorder", ss.p(param));
+        }
         if (o == null || !mine(ss, o)) {
             throw new ShopServer.Fail("订单不存在");
         }
