@@ -24,10 +24,6 @@ abstract class AccountScreens extends AppTest {
         a.findViewById(id).performClick();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the latest toast says expected. */
     static void toastIs(String expected) {
         until(() -> expected.equals(toast()));

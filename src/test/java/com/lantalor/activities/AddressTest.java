@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalor.acts.ModifyAddressActivity;
 import com.lantalor.acts.OrderActivity2;
@@ -22,15 +21,6 @@ import org.junit.Test;
 
 /** J11: delivery addresses: list, add, edit, delete; choose one for an order. */
 public class AddressTest extends AppTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? -1
-                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
 
     private int serverCount() {
         int n = 0;

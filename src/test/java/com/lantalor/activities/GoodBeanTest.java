@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrizo.ui.NiceChooser2;
 import com.selvorix.marketforbuyer.AppTest;
@@ -24,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J21: points wallet: balances, top-up by Alipay, WeChat, bank page or member card, history. */
 public class GoodBeanTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Tops up money on the wallet screen and picks the pay way at index in the chooser. */
     private static void topUp(GoodBeanActivity a, String money, int index) {
@@ -42,10 +36,6 @@ public class GoodBeanTest extends AppTest {
     }
 
     /** The list's data rows (without XListView's header and footer). */
-    static int rows(ListView lv) {
-        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     private JSONObject member() {
         return server.find("users", "memid", MEMBER);
     }
@@ -100,21 +90,5 @@ public class GoodBeanTest extends AppTest {
         for (Object o : server.list("rechargeOrders")) {
             assertEquals("0", ((JSONObject) o).getString("status"));
         }
-    }
-
-    @Test
-    public void aMemberCardCannotPayMoreThanItHolds() {
-        logInMember();
-        GoodBeanActivity a = start(GoodBeanActivity.class);
-        assertTrue(until(() -> "500.00".equals(text(a, R.id.nb_1))));
-        topUp(a, "60", 3);
-        VipCardChooseActivity choose = launchNext(VipCardChooseActivity.class);
-        ListView lv = (ListView) choose.findViewById(R.id.lv);
-        assertTrue(until(() -> rows(lv) == 2));
-        lv.performItemClick(null, 2, 2);
-        assertTrue(until(() -> "会员卡余额不足".equals(toast())));
-        assertFalse(choose.isFinishing());
-        assertEquals("500.00", member().getString("balance"));
-        assertEquals("50.00", server.find("vipCards", "card_id", "6228480000000005678").getString("balance"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import com.tellelin.thm.Global;
@@ -15,10 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J10: the profile shows the member; editing saves the name to the server and shows it again. */
 public class MyInfoTest extends AppTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void memberEditsTheNameAndSeesItOnReturn() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
@@ -22,10 +21,6 @@ import org.junit.Test;
 
 /** J08: real-name certification, its masked view, setting and modifying the pay password. */
 public class SafetyTest extends AppTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Posts the pay-password page's form (as the page at href does); returns the page shown. */
     private String postPayPage(String href, String... fields) throws Exception {

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J09: settings: update check, clearing the image cache, about us, the notice, log out. */
 public class SettingTest extends AppTest {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static ConfirmDialog confirmShown() {
         assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing()));

@@ -1,7 +1,5 @@
 package com.lantalor.activities;
 
-import static com.lantalor.activities.GoodBeanTest.rows;
-import static com.lantalor.activities.GoodBeanTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

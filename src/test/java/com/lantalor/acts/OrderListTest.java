@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,11 +31,6 @@ public class OrderListTest extends AppTest {
     private static final String UNPAID = "D20240301001";
     private static final String SHIPPED = "D20240220002";
     private static final String DONE = "D20240110003";
-
-    private static BaseAdapter rows(android.app.Activity a) {
-        HeaderViewListAdapter ad = (HeaderViewListAdapter) ((ListView) a.findViewById(R.id.lv)).getAdapter();
-        return ad == null ? null : (BaseAdapter) ad.getWrappedAdapter();
-    }
 
     /** The row the list shows for docno (null when it lists no such order). */
     static View orderRow(android.app.Activity a, String docno) {

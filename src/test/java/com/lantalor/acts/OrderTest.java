@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalor.activities.ChooseAddressActivity2;
 import com.lantalor.activities.CouponsChooseActivity;
@@ -19,10 +18,6 @@ import org.junit.Test;
 
 /** J17: confirm an order: address, coupons, invoice, memo, submit; and the station picker. */
 public class OrderTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static OrderActivity2 checkOut() {
         CartActivity2 c = CartTest.cart();

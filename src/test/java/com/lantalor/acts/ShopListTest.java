@@ -19,10 +19,6 @@ import org.junit.Test;
 /** J13: a zone's sub-category tabs, each a paged shop list; a category's shops; a shop opens. */
 public class ShopListTest extends AppTest {
 
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     @Test
     public void aZoneShowsItsSubCategoriesAsTabsOfShopLists() {
         logInMember();

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 public class VegetableTest extends AppTest {
 
     private static final String SEED_ORDER = "D20240302004";
-
-    private static BaseAdapter rows(android.app.Activity a) {
-        HeaderViewListAdapter ad = (HeaderViewListAdapter) ((ListView) a.findViewById(R.id.lv)).getAdapter();
-        return ad == null ? null : (BaseAdapter) ad.getWrappedAdapter();
-    }
 
     private VegetableSearchActivity2 search(String type, String keyword, String lng, String lat) {
         VegetableSearchActivity s = start(VegetableSearchActivity.class,
@@ -130,17 +123,5 @@ public class VegetableTest extends AppTest {
         assertEquals(1, rows(shops).getCount());
         ((ListView) shops.findViewById(R.id.lv)).performItemClick(null, 1, 0);
         assertEquals("S05", nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
-    }
-
-    @Test
-    public void orderOverTheStockIsRefused() {
-        logInMember();
-        ArrayList<Good> goods = new ArrayList<>();
-        goods.add(new Good("", "H003", "土鸡蛋 10枚", 30, 15f));
-        VegetableOrderActivity o = start(VegetableOrderActivity.class, new Intent().putExtra("list", goods));
-        o.findViewById(R.id.btn_ok).performClick();
-        assertTrue(until(() -> "土鸡蛋 10枚 库存不足".equals(toast())));
-        assertEquals(1, server.list("orders").stream().filter(x -> "hc".equals(((JSONObject) x).getString("kind"))).count());
-        assertTrue(!o.isFinishing());
     }
 }

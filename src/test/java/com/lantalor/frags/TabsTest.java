@@ -58,10 +58,6 @@ public class TabsTest extends AppTest {
         throw new AssertionError(c.getSimpleName());
     }
 
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
     private static void clickItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -71,8 +67,8 @@ public class TabsTest extends AppTest {
         Fragment1 home = tab(Fragment1.class);
         AdapterView<?> shops = (AdapterView<?>) home.getView().findViewById(R.id.sg_shop1);
         assertTrue(until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0
-                && text(home, R.id.tv_news).length() > 0));
-        assertTrue(text(home, R.id.tv_news).contains(server.list("notices").getString(0)));
+                && text(home.getView(), R.id.tv_news).length() > 0));
+        assertTrue(text(home.getView(), R.id.tv_news).contains(server.list("notices").getString(0)));
         clickItem(shops, 0);
         Intent shop = nextStarted(ShopDetailActivity.class);
         assertTrue(server.find("shops", "shop", shop.getStringExtra("shopId")) != null);
@@ -118,17 +114,17 @@ public class TabsTest extends AppTest {
         assertEquals(0, top.getScrollY());
         JSONObject member = server.find("users", "memid", MEMBER);
         BigDecimal before = member.getBigDecimal("integral");
-        assertEquals(before.stripTrailingZeros(), new BigDecimal(text(points, R.id.tv_jifen)).stripTrailingZeros());
+        assertEquals(before.stripTrailingZeros(), new BigDecimal(text(points.getView(), R.id.tv_jifen)).stripTrailingZeros());
         String value = ((TextView) drops.getChildAt(0)).getText().toString();
         drops.getChildAt(0).performClick();
         BigDecimal after = before.add(new BigDecimal(value));
-        assertTrue(until(() -> new BigDecimal(text(points, R.id.tv_jifen)).compareTo(after) == 0));
+        assertTrue(until(() -> new BigDecimal(text(points.getView(), R.id.tv_jifen)).compareTo(after) == 0));
         assertEquals(0, member.getBigDecimal("integral").compareTo(after));
         assertEquals(2, drops.getChildCount());
 
         points.getView().findViewById(R.id.rel_4).performClick();
         MyRankingActivity ranking = launchNext(MyRankingActivity.class);
-        assertTrue(until(() -> text(points, R.id.tv_gongxian).equals(((TextView) ranking.findViewById(R.id.tv_3)).getText().toString())));
+        assertTrue(until(() -> text(points.getView(), R.id.tv_gongxian).equals(((TextView) ranking.findViewById(R.id.tv_3)).getText().toString())));
 
         // the service menu (rows in the server's menu order): confirm, then its screen
         ListView services = (ListView) ranking.findViewById(R.id.slv);
@@ -161,8 +157,8 @@ public class TabsTest extends AppTest {
     public void myTabShowsTheMemberAndItsRowsOpenTheirScreens() {
         Fragment4 my = tab(Fragment4.class);
         JSONObject member = server.find("users", "memid", MEMBER);
-        assertEquals(member.getString("memname"), text(my, R.id.tv_name));
-        assertEquals(MEMBER, text(my, R.id.tv_phonenumber));
+        assertEquals(member.getString("memname"), text(my.getView(), R.id.tv_name));
+        assertEquals(MEMBER, text(my.getView(), R.id.tv_phonenumber));
         int[] rows = {R.id.my_1, R.id.my_2, R.id.my_3, R.id.my_6};
         Class<?>[] screens = {GoodBeanActivity.class, LuckActivity.class, CouponsActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {

@@ -141,6 +141,26 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The text of the TextView id under root. */
+    protected static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The list's rows (headers and footers aside), or -1 before it has an adapter. */
+    protected static int rows(android.widget.ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The adapter under the header and footer of the screen's list (lv), or null before it has one. */
+    protected static android.widget.BaseAdapter rows(Activity a) {
+        android.widget.HeaderViewListAdapter ad = (android.widget.HeaderViewListAdapter) ((android.widget.ListView) a.findViewById(R.id.lv)).getAdapter();
+        return ad == null ? null : (android.widget.BaseAdapter) ad.getWrappedAdapter();
+    }
+
     /** The first view under root (root included) that shows text, or null. */
     protected static android.view.View viewWithText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
