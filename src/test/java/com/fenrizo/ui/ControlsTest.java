@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -180,16 +178,9 @@ public class ControlsTest extends AppTest {
         root.addView(btn, new FrameLayout.LayoutParams(100, 100));
         a.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         run(100);
-        tap(btn, 80, 50);
+        tapAt(btn, 80, 50);
         assertEquals(0, clicks[0]);
-        tap(btn, 20, 50);
+        tapAt(btn, 20, 50);
         assertEquals(1, clicks[0]);
-    }
-
-    private static void tap(android.view.View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        run(100);
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +22,7 @@ public class FavListTest extends AppTest {
         VegetableGoodDetailActivity good = start(VegetableGoodDetailActivity.class, new Intent().putExtra("id", "H001").putExtra("shopId", "S05"));
         assertTrue(until(() -> "西红柿 500g".equals(((TextView) good.findViewById(R.id.tv1)).getText().toString())));
         CheckBox fav = (CheckBox) good.findViewById(R.id.cb1);
-        long t = SystemClock.uptimeMillis();
-        fav.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        fav.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        tapAt(fav, 1, 1);
         assertTrue(until(() -> fav.isChecked()));
         assertEquals("已收藏", fav.getText().toString());
         assertNotNull(server.find("favourites", "parent", "H001"));

@@ -189,6 +189,14 @@ public abstract class AppTest {
         lv.performItemClick(row(lv, position), position, lv.getAdapter().getItemId(position));
     }
 
+    /** A finger taps v at (x, y). */
+    protected static void tapAt(android.view.View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
+    }
+
     /** A finger swipes from right to left across v's lower half, as a user turns to the next page. */
     protected static void swipeLeft(android.view.View v) {
         long t = android.os.SystemClock.uptimeMillis();
