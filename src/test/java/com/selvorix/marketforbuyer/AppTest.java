@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,6 +54,11 @@ public abstract class AppTest {
     public void stopServer() {
         // answers still on their way reach this test's screens, not the next test's start
         until(() -> com.zhy.http.okhttp.OkHttpUtils.client.dispatcher().runningCallsCount() == 0);
+        // so do the frames they still ask for: none may lay out a window while the next test sets up
+        android.view.Choreographer frames = android.view.Choreographer.getInstance();
+        for (int type = android.view.Choreographer.CALLBACK_INPUT; type <= android.view.Choreographer.CALLBACK_COMMIT; type++) {
+            frames.removeCallbacks(type, null, null);
+        }
         server.stop();
     }
 
@@ -89,12 +93,7 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> c, Intent intent) {
-        // as over a real network, no answer comes before the screen's first frame
-        synchronized (server) {
-            T activity = Robolectric.buildActivity(c, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            return activity;
-        }
+        return com.selvorix.marketforbuyer.start.Start.launch(server, c, intent);
     }
 
     /** Waits for the next screen that the app starts and asserts its class; returns its intent. */

@@ -55,7 +55,7 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         try {
-            Activity activity = run(launch(SplashActivity2.class, new Intent()),
+            Activity activity = run(launch(server, SplashActivity2.class, new Intent()),
                     Long.getLong("start.seconds", 8) * 1000);
             View decor = activity.getWindow().getDecorView();
             System.out.println("ended on " + activity.getClass().getName() + ", window " + decor.getWidth() + "x" + decor.getHeight());
@@ -86,7 +86,7 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    activity = launch(c, next);
+                    activity = launch(server, c, next);
                     System.out.println("started " + c.getName());
                 } catch (ClassNotFoundException e) {
                     System.out.println("not an activity of the app: " + next);
@@ -97,10 +97,13 @@ public class Start {
         return activity;
     }
 
-    /** Sets the screen up and runs its first frame; as over a real network, no answer comes before it. */
-    private static Activity launch(Class<? extends Activity> c, Intent intent) {
+    /**
+     * Sets the screen up and runs its first frame; as over a real network, no answer of server
+     * comes before it. The job tests launch their screens this way too.
+     */
+    public static <T extends Activity> T launch(ShopServer server, Class<T> c, Intent intent) {
         synchronized (server) {
-            Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+            T activity = Robolectric.buildActivity(c, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             return activity;
         }
