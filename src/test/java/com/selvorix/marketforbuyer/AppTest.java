@@ -54,10 +54,11 @@ public abstract class AppTest {
     public void stopServer() {
         // answers still on their way reach this test's screens, not the next test's start
         until(() -> com.zhy.http.okhttp.OkHttpUtils.client.dispatcher().runningCallsCount() == 0);
-        // so do the frames they still ask for: none may lay out a window while the next test sets up
-        android.view.Choreographer frames = android.view.Choreographer.getInstance();
-        for (int type = android.view.Choreographer.CALLBACK_INPUT; type <= android.view.Choreographer.CALLBACK_COMMIT; type++) {
-            frames.removeCallbacks(type, null, null);
+        // and the test's windows close, so that nothing arriving later (an image, say) lays one out
+        // while the next test sets up
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
         }
         server.stop();
     }
