@@ -113,11 +113,11 @@ public class MyAddressActivity extends BaseFragmentActivity implements Handler.C
         Global.addresslist(this, isNeedLoading, "", new MStringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // On a network error the previous list contents stay, but the empty-state views
-                // are shown and refreshing stops.
+                // On a network error the previous list contents stay, the empty-state views are
+                // shown only when there are none, and refreshing stops.
                 lv.stopRefresh();
                 lv.stopLoadMore();
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
             }
 
             @Override
@@ -139,6 +139,10 @@ public class MyAddressActivity extends BaseFragmentActivity implements Handler.C
                     handler.sendEmptyMessage(0);
                     e.printStackTrace();
                 } finally {
+                    // The list changed here, so its adapter hears of it now, before any layout.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     lv.stopRefresh();
                     lv.stopLoadMore();
                 }

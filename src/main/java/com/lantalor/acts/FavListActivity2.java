@@ -150,14 +150,14 @@ public class FavListActivity2 extends BaseFragmentActivity implements
 					}
 					list.addAll(list2);
 					// Message 0 shows the empty view and message 1 hides it. A JSON failure or
-					// network error also sends 0, even when rows are already shown.
+					// network error sends 0 only when no rows are shown.
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 					}else {
 						handler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
 					e.printStackTrace();
 				}finally{
 					lv.stopRefresh();
@@ -167,9 +167,15 @@ public class FavListActivity2 extends BaseFragmentActivity implements
 			
 			@Override
 			public void onError(Call call, Exception e) {
+				// A failed load-more gives its page back, and a failed refresh keeps the rows shown.
+				if (page > 1) {
+					FavListActivity2.this.page = page - 1;
+				} else {
+					ifNeedClean = false;
+				}
 				lv.stopRefresh();
 				lv.stopLoadMore();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
 			}
 		});
 	}

@@ -79,10 +79,14 @@ public class VegetableOrderActivity extends HcBaseActivity implements Handler.Ca
 
     private void submit() {
         // islock blocks repeat taps while a submit is in flight. It is released on error or a bad
-        // response, and after success the screen closes.
+        // response, and after success the screen closes. With no goods nothing is sent.
         if (!islock) {
+            String goods = getGoodsParams();
+            if (goods.equals("")) {
+                return;
+            }
             islock = true;
-            Global.hcSingle(this, true, getGoodsParams(), jing, weidu, aq.find(R.id.et_memo).getText().toString().trim(), new MStringCallback() {
+            Global.hcSingle(this, true, goods, jing, weidu, aq.find(R.id.et_memo).getText().toString().trim(), new MStringCallback() {
 
                 public void onResponse(JSONObject jsonobj) {
                     try {
@@ -133,7 +137,7 @@ public class VegetableOrderActivity extends HcBaseActivity implements Handler.Ca
             }
             s = sb.substring(0, sb.length() - 1);
         } else {
-            // An empty or null list returns "".
+            // An empty or null list returns "", and submit then sends nothing.
             showToast("无商品");
         }
 

@@ -139,9 +139,15 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 		Global.hcOrderList(this, isNeedLoading, page, new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
+				// A failed load-more gives its page back, and a failed refresh keeps the rows shown.
+				if (page > 1) {
+					VegetableOrderListActivity.this.page = page - 1;
+				} else {
+					ifNeedClean = false;
+				}
 				lv.stopRefresh();
 				lv.stopLoadMore();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
 			}
 
 			@Override
@@ -166,7 +172,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 					}
 					handler.sendEmptyMessage(1);
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
 					e.printStackTrace();
 				} finally {
 					lv.stopRefresh();
@@ -220,7 +226,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 	}
 
 	@Override
-	public void onOrderDel(String command, String orderno, final int position) {
+	public void onOrderDel(String command, final String orderno, final int position) {
 		Global.hcdoOrder(this, true, command, orderno, new MStringCallback() {
 
 			@Override
@@ -232,7 +238,13 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 			public void onResponse(JSONObject response) {
 				try {
 					showToast(response.getString("msg"));
-					list.remove(position);
+					// Found by its number: an earlier delete may have moved the row since the tap.
+					for (int i = 0; i < list.size(); i++) {
+						if (list.get(i).getDocno().equals(orderno)) {
+							list.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -52,7 +52,7 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 	private int page = 1;
 	/**
 	 * Set by onRefresh so that the next successful response replaces the list instead of appending
-	 * to it. It is cleared once applied.
+	 * to it. It is cleared once applied, or when the refresh fails.
 	 */
 	private boolean ifNeedClean = false;
 
@@ -97,6 +97,12 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 		Global.getHcSearchlist(this,isNeedDialog, type ,key,slong,slat,pageSize,new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
+				// A failed load-more gives its page back, and a failed refresh keeps the rows shown.
+				if (pageSize > 1) {
+					page = pageSize - 1;
+				} else {
+					ifNeedClean = false;
+				}
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}
@@ -123,7 +129,7 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 				handler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
 				}finally{
 					// The refresh and load-more indicators stop on both success and parse failure;
 					// onError stops them too.
@@ -163,7 +169,7 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 	@Override
 	public boolean handleMessage(Message msg) {
 		
-		// 0 (parse failure) shows the empty view and 1 (success) hides it.
+		// 0 (nothing to show) shows the empty view and 1 (rows shown) hides it.
 		switch (msg.what) {
 		case 0:
 			aq.find(R.id.tv_empty).visible();

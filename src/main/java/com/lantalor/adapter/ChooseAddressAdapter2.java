@@ -120,8 +120,9 @@ public class ChooseAddressAdapter2 extends BaseAdapter{
 					@Override
 					public void onResponse(JSONObject response) {
 						// The row is removed only after the server confirms. onError does nothing,
-						// so the row stays. turnToNormal resets the list's swiped state.
-						list.remove(position);
+						// so the row stays. turnToNormal resets the list's swiped state. The address
+						// itself is removed, as an earlier delete may have moved its row.
+						list.remove(myAddress);
 						Toast.makeText(context,"删除成功",2000).show();
 						notifyDataSetChanged();
 						lv.turnToNormal();

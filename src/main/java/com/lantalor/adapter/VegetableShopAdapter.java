@@ -82,8 +82,8 @@ public class VegetableShopAdapter extends BaseAdapter {
 		}
 		holder.shopImg.setImageUrl2(obj.getImgurl());
 		// Up to three goods are shown. Unused slots 2 and 3 are INVISIBLE so the spacing stays
-		// fixed. Slot 1 is never hidden. The list must be non-null. An empty list matches no
-		// branch, so a recycled row keeps the previous shop's images and prices.
+		// fixed. Slot 1 is never hidden. The list must be non-null. An empty list empties slot 1
+		// and hides the others, so a recycled row keeps none of the previous shop's goods.
 		if(obj.getHcGoodList().size()==1){
 			holder.iv_1.setImageUrl(obj.getHcGoodList().get(0).getPaturl());
 			holder.tv_1.setText(obj.getHcGoodList().get(0).getPrice());
@@ -111,6 +111,13 @@ public class VegetableShopAdapter extends BaseAdapter {
 			holder.tv_2.setVisibility(View.VISIBLE);
 			holder.iv_3.setVisibility(View.VISIBLE);
 			holder.tv_3.setVisibility(View.VISIBLE);
+		}else{
+			holder.iv_1.setImageUrl(null);
+			holder.tv_1.setText("");
+			holder.iv_2.setVisibility(View.INVISIBLE);
+			holder.tv_2.setVisibility(View.INVISIBLE);
+			holder.iv_3.setVisibility(View.INVISIBLE);
+			holder.tv_3.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

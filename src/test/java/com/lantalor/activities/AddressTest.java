@@ -18,6 +18,7 @@ import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import java.util.ArrayList;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11: delivery addresses: list, add, edit, delete; choose one for an order. */
 public class AddressTest extends AppTest {
@@ -105,5 +106,18 @@ public class AddressTest extends AppTest {
         assertEquals("不在配送范围", text(row(lv2, 1), R.id.tv_defalut));
         assertEquals(View.INVISIBLE, row(lv2, 1).findViewById(R.id.iv_edit).getVisibility());
         assertEquals(View.VISIBLE, row(lv2, 2).findViewById(R.id.iv_edit).getVisibility());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothAddresses() {
+        logInMember();
+        ChooseAddressActivity2 choose = start(ChooseAddressActivity2.class, new Intent().putExtra("shop", "S05"));
+        ListView lv = (ListView) choose.findViewById(R.id.lv);
+        assertTrue(until(() -> rows(lv) == 2));
+        row(lv, 1).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();   // back closes the spinner before the reply
+        row(lv, 2).findViewById(R.id.delete).performClick();
+        assertTrue(until(() -> serverCount() == 0));
+        assertTrue(until(() -> rows(lv) == 0));
     }
 }

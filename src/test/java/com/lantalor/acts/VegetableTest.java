@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalor.entities.Good;
 import com.lantalor.entities.Shop2;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
+import com.selvorix.marketforbuyer.server.ShopServer;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,5 +125,30 @@ public class VegetableTest extends AppTest {
         assertEquals(1, rows(shops).getCount());
         ((ListView) shops.findViewById(R.id.lv)).performItemClick(null, 1, 0);
         assertEquals("S05", nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedLoadsItsPageNextTime() {
+        JSONArray all = new JSONArray();
+        for (int i = 1; i <= 20; i++) {
+            all.add(new JSONObject().fluentPut("shop", "S05").fluentPut("shopname", "菜市馆").fluentPut("parent", "P" + i)
+                    .fluentPut("parentname", "青菜 " + i).fluentPut("price", "2.5").fluentPut("imgurl", server.url("/img/h001.png")));
+        }
+        boolean[] down = {false};
+        server.on("getHcSearchlist", (p, s) -> {
+            if (down[0]) {
+                throw new RuntimeException("down");
+            }
+            return ShopServer.ok(ShopServer.page(all, s.intP("page", 1), 15));
+        });
+        VegetableSearchActivity2 hits = search("patName", "青菜", "116.410", "39.905");
+        assertEquals(15, rows(hits).getCount());
+        down[0] = true;
+        hits.onLoadMore();
+        assertTrue(until(() -> String.valueOf(toast()).contains("500")));
+        down[0] = false;
+        hits.onLoadMore();
+        assertTrue(until(() -> rows(hits).getCount() == 20));
+        assertEquals("P16", ((Shop2.Partslist) rows(hits).getItem(15)).getParent());
     }
 }

@@ -135,7 +135,7 @@ public class VegetableRowsTest extends AppTest {
         BaseFragmentActivity a = start(BaseFragmentActivity.class);
         ListView lv = show(a, new VegetableShopAdapter(a, new ArrayList<VegetableShop>(Arrays.asList(
                 shop("菜市馆", "1.2km", "1", "h001:4.5", "h002:3.8", "h003:15.0", "h004:9.9"),
-                shop("城南菜场", "8.6km", "2", "h002:3.6")))));
+                shop("城南菜场", "8.6km", "2", "h002:3.6"), shop("北门菜站", "2.0km", "1")))));
         int black = a.getResources().getColor(R.color.black), gray = a.getResources().getColor(R.color.gray);
 
         View in = row(lv, 0);
@@ -152,5 +152,11 @@ public class VegetableRowsTest extends AppTest {
         assertEquals("3.6", text(out, R.id.tv_1));
         assertEquals(View.INVISIBLE, out.findViewById(R.id.tv_2).getVisibility());
         assertEquals(View.INVISIBLE, out.findViewById(R.id.iv_3).getVisibility());
+
+        // a shop with no goods, bound to the recycled row of the first, shows none of its goods
+        View none = lv.getAdapter().getView(2, in, lv);
+        assertEquals("北门菜站", text(none, R.id.shopname));
+        assertEquals("", text(none, R.id.tv_1));
+        assertEquals(View.INVISIBLE, none.findViewById(R.id.tv_3).getVisibility());
     }
 }
