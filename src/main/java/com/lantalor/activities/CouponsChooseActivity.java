@@ -93,16 +93,27 @@ public class CouponsChooseActivity extends BaseActivity
 
             @Override
             public void onError(Call call, Exception e) {
+                // The failed page is asked for again by the next load-more.
+                if (page == CouponsChooseActivity.this.page) {
+                    CouponsChooseActivity.this.page--;
+                }
                 lv.stopRefresh();
                 lv.stopLoadMore();
-                handler.sendEmptyMessage(0);
+                // The rows already shown stay, so the empty hint shows only when there are none.
+                handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
             }
 
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for a page past the one now asked for was overtaken by a refresh and is
+                // dropped.
+                if (page > CouponsChooseActivity.this.page) {
+                    return;
+                }
                 // The list is cleared only on a successful response after a refresh, so old rows
-                // stay visible while loading and after a failed refresh.
-                if (ifNeedClean) {
+                // stay visible while loading and after a failed refresh; a first page always
+                // replaces it.
+                if (ifNeedClean || page == 1) {
                     list.clear();
                     ifNeedClean = false;
                 }
@@ -144,7 +155,7 @@ public class CouponsChooseActivity extends BaseActivity
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request and is not restored if it fails.
+        // page is advanced before the request and is stepped back if it fails.
         page++;
         request(false, type, money, page);
     }

@@ -85,14 +85,23 @@ public class BusinessAddressActivity extends BaseActivity implements Handler.Cal
 		Global.getStationList(this, isNeedLoading, page, new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
+				// The failed page is asked for again by the next load-more.
+				if (page == BusinessAddressActivity.this.page) {
+					BusinessAddressActivity.this.page--;
+				}
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}
 			@Override
 			public void onResponse(JSONObject response) {
+				// A reply for a page past the one now asked for was overtaken by a refresh and is
+				// dropped.
+				if (page > BusinessAddressActivity.this.page) {
+					return;
+				}
 				// On a refresh, the list is emptied when the first response arrives rather than
-				// when the pull starts.
-				if(ifNeedClean) {
+				// when the pull starts; a first page always replaces it.
+				if(ifNeedClean || page == 1) {
 					list.clear();
 					ifNeedClean = false;
 				}

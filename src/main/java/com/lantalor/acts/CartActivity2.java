@@ -182,10 +182,15 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// A reply for a page past the one now asked for was overtaken by a
+						// refresh and is dropped.
+						if (page > CartActivity2.this.page) {
+							return;
+						}
 						// The list is cleared only once fresh data arrives, so old rows stay
 						// visible meanwhile. After an error the flag stays set, and the next
-						// successful response clears the list.
-						if (ifNeedClean) {
+						// successful response clears the list; a first page always replaces it.
+						if (ifNeedClean || page == 1) {
 							list.clear();
 							ifNeedClean = false;
 						}
@@ -200,7 +205,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 								lv.setPullLoadEnable(false);
 							}
 							list.addAll(list2);
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, list.size() - list2.size(), 0));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}finally{
@@ -212,6 +217,10 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 
 					@Override
 					public void onError(Call call, Exception e) {
+						// The failed page is asked for again by the next load-more.
+						if (page == CartActivity2.this.page) {
+							CartActivity2.this.page--;
+						}
 						lv.stopRefresh();
 						lv.stopLoadMore();
 					}
@@ -272,8 +281,8 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 			}
 		});
 
-		// 默认设置所有项都被选中
-		for (int i = 0; i < list.size(); i++) {
+		// 默认设置新加载的项都被选中（arg1 是新项的起点）
+		for (int i = msg.arg1; i < list.size(); i++) {
 			list.get(i).setIsCheck(true);
 		}
 		computeTotalPrice();

@@ -380,7 +380,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 	 * @param page
 	 */
 	private void getCoupon(boolean isNeedLoading, String money, String type, int page) {
-		Global.ssCollection2(this, isNeedLoading, "1", money, type, page, new MStringCallback() {
+		Global.ssCollection2(this, isNeedLoading, "1", type, money, page, new MStringCallback() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -432,7 +432,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 			curtamt=shopamtInfo.getCurtamt();
 			// Coupons are fetched only after the first amounts arrive, so shopamtInfo is set
 			// before the coupon row in case 1 becomes clickable.
-			getCoupon(false, shopamtInfo.getType(), shopamtInfo.getOrderamt(), 1);
+			getCoupon(false, shopamtInfo.getOrderamt(), shopamtInfo.getType(), 1);
 			break;
 		case 3:
 			tvb2.setText("商品总价："+shopamtInfo.getOrderamt());

@@ -87,6 +87,15 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 		instance = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed screen is let go, unless a newer one has taken its place.
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	private void initTitlebar() {
 		aq.find(R.id.titlebar_title).text("订单详情");
 
@@ -143,8 +152,8 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 				try {
 					jArr = response.getJSONArray("data");
 					// Only the first element of "data" is read. An empty array throws
-					// JSONException, which is caught, so message 0 is never sent and the screen
-					// stays unfilled.
+					// JSONException, which is caught, so message 0 is never sent and a toast
+					// says the detail could not be loaded.
 					String result = jArr.getString(0);
 					order = JsonUtils.parse2Obj(result, Order.class);
 					// Views are filled only in handleMessage case 0, so the parsed order is stored
@@ -153,6 +162,7 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("订单详情加载失败");
 				}
 			}
 		});

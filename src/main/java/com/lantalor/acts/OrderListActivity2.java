@@ -48,7 +48,8 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
     private ArrayList<Order> list = new ArrayList<Order>();
     private OrderHPAdapter adapter;
     /**
-     * Page numbers start at 1; every full reload resets this to 1 before requesting.
+     * Page numbers start at 1; every full reload resets this to 1 before requesting, and a
+     * failed request steps it back.
      */
     private int page = 1;
     private Handler handler;
@@ -161,18 +162,28 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
 
             @Override
             public void onError(Call request, Exception e) {
-
+                // The failed page is asked for again by the next load-more.
+                if (page == OrderListActivity2.this.page) {
+                    OrderListActivity2.this.page--;
+                }
                 lv.stopRefresh();
                 lv.stopLoadMore();
-                handler.sendEmptyMessage(0);
+                // The rows already shown stay, so the empty hint shows only when there are none.
+                handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
 
             }
 
             @Override
             public void onResponse(JSONObject jsonObject) {
+                // A reply for a page past the one now asked for was overtaken by a reload and is
+                // dropped.
+                if (page > OrderListActivity2.this.page) {
+                    return;
+                }
                 // The list is cleared here rather than when the request is sent, so the old rows
-                // stay on screen until new data arrives.
-                if (ifNeedClean) {
+                // stay on screen until new data arrives; a first page always replaces it, so two
+                // reloads in flight don't both add their rows.
+                if (ifNeedClean || page == 1) {
                     list.clear();
                     ifNeedClean = false;
                 }
@@ -279,7 +290,7 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
     }
 
     @Override
-    public void onOrderDel(String command, String orderno, final int position) {
+    public void onOrderDel(String command, final String orderno, final int position) {
         Global.doOrder(this, true, command, orderno, new MStringCallback() {
             @Override
             public void onError(Call request, Exception e) {
@@ -289,9 +300,14 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
             public void onResponse(JSONObject jsonObject) {
                 try {
                     showToast(jsonObject.getString("msg"));
-                    // Removes the row locally at the position captured when the action started.
-                    // The other order actions reload from page 1 instead.
-                    list.remove(position);
+                    // Removes the order locally, found by its number: an earlier delete may have
+                    // moved its row since the tap. The other order actions reload from page 1.
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getDocno().equals(orderno)) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();

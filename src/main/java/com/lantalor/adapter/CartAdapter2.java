@@ -148,9 +148,9 @@ public class CartAdapter2 extends BaseAdapter{
 		holder.tvPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Restqty must be an integer string, or parseInt throws. Plus is refused only when
-				// num equals it.
-				if(obj.getNum() == Integer.parseInt(obj.getRestqty())){
+				// Restqty must be an integer string, or parseInt throws. Plus is refused once num
+				// has reached it.
+				if(obj.getNum() >= Integer.parseInt(obj.getRestqty())){
 					Toast.makeText(context,"数量超出范围",2000).show();
                      }
 				else{

@@ -55,6 +55,16 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void plusStopsWhenTheStockHasFallenBelowTheQuantity() {
+        logInMember();
+        server.find("goods", "parent", "G001").put("stock", "1");   // 2 in the cart
+        CartActivity2 c = cart();
+        row((ListView) c.findViewById(R.id.lv), 1).findViewById(R.id.tvp).performClick();
+        assertEquals("数量超出范围", toast());
+        assertEquals("合计：148.80", total(c));
+    }
+
+    @Test
     public void nothingSelectedIsRefusedAndClearingEmptiesTheServersCart() {
         logInMember();
         CartActivity2 c = cart();

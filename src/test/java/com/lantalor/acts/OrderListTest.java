@@ -90,6 +90,10 @@ public class OrderListTest extends AppTest {
         assertEquals("1", state(UNPAID));
         assertEquals("391.10", balance());
         assertTrue(until(() -> viewWithText(orderRow(a, UNPAID), "申请退款") != null));
+        server.on("myOrderList", (p, s) -> { throw new RuntimeException("down"); });
+        a.onRefresh();                                              // a failed reload keeps the orders shown
+        assertTrue(until(() -> toast().endsWith("500")));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_nodata).getVisibility());
     }
 
     @Test

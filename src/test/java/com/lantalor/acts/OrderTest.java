@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +41,10 @@ public class OrderTest extends AppTest {
         // T01, T02 (store-wide) and T03 (the shop's zone 0205) fit 148.80
         assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5));
         row(lv, 3).findViewById(R.id.rel).performClick();
+        server.on("ssCollection2", (p, s) -> { throw new RuntimeException("down"); });
+        ch.onRefresh();                                             // a failed reload keeps the coupons shown
+        assertTrue(until(() -> toast() != null && toast().endsWith("500")));
+        assertEquals(View.GONE, ch.findViewById(R.id.tv_empty).getVisibility());
         ch.findViewById(R.id.btn_ok).performClick();
         shadowOf(o).receiveResult(asked, shadowOf(ch).getResultCode(), shadowOf(ch).getResultIntent());
         assertTrue(until(() -> "8.00".equals(text(o, R.id.tv_yhq))));
