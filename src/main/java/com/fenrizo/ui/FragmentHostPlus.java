@@ -226,10 +226,11 @@ public class FragmentHostPlus extends FrameLayout {
 				public void onClick(View v) {
 					System.out.println("" + v.getId());
 					// Tapping the current tab does nothing. Changing the page without smooth
-					// scroll still fires onPageSelected, which moves the cursor and the highlight.
+					// scroll still fires onPageSelected, which moves the cursor and the highlight
+					// and tells the listener; it is told here only if no page change did.
 					if (currentIndex!=v.getId()) {
 						mvp.setCurrentItem(v.getId(),false);
-						if (onTitleClickListener != null) 
+						if (onTitleClickListener != null && currentIndex!=v.getId()) 
 							onTitleClickListener.onTitleClick(v,item,v.getId());	
 					}
 				}

@@ -196,8 +196,10 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Later searches reuse this intent, including any extras it already carries.
+        // Later searches reuse this intent, with the category and city it carries.
         i = intent;
+        menuid = intent.getStringExtra("menuid");
+        city = intent.getStringExtra("city");
         super.onNewIntent(intent);
     }
 

@@ -16,6 +16,7 @@ import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.DateUtils;
 import com.tellelin.framework.utils.JsonUtils;
 import com.tellelin.thm.Global;
+import com.lantalor.activities.LoginActivity;
 import com.lantalor.adapter.GoodSearchAdapter;
 import com.lantalor.adapter.ShopAdapter2;
 import com.lantalor.entities.Shop2;
@@ -82,6 +83,10 @@ public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        // The rows stay as they were: page goes back to the last page they hold
+                        // (15 a page), so the next load-more asks again for the one that failed.
+                        ifNeedClean = false;
+                        SearchActivityHP2.this.page = (list.size() + 14) / 15;
                         lv.stopRefresh();
                         lv.stopLoadMore();
                     }
@@ -102,7 +107,7 @@ public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback
                                 lv.setPullLoadEnable(false);
                             }
                             list.addAll(list_temp);
-                            handler.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(list.isEmpty() ? 0 : 1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             handler.sendEmptyMessage(0);
@@ -150,6 +155,10 @@ public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
+                   if (Global.getUserInstance() == null) {
+                       goTo(LoginActivity.class);
+                       return;
+                   }
                    goTo(GoodDetailForWebActivity.class, new Intent().putExtra(
                             "mUrl",
                             "http://www.market.example/z_html_page/commodity_details/detail_index_first.html?useroid="

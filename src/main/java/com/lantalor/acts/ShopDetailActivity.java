@@ -84,7 +84,9 @@ public class ShopDetailActivity extends BaseActivity implements Handler.Callback
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (!isLock) {
+				if (Global.getUserInstance() == null)
+					goTo(LoginActivity.class);
+				else if (!isLock) {
 					Good good = list1.get(position - 1);
 					goTo(GoodDetailForWebActivity.class,
 							new Intent()
@@ -157,6 +159,9 @@ public class ShopDetailActivity extends BaseActivity implements Handler.Callback
 
 					@Override
 					public void onError(Call call, Exception e) {
+						// 保留已显示的商品，页码回到已显示的最后一页（每页15条）
+						ifNeedClean = false;
+						ShopDetailActivity.this.page = (list1.size() + 14) / 15;
 						lv.stopRefresh();
 						lv.stopLoadMore();
 						handler.sendEmptyMessage(0);
@@ -210,6 +215,8 @@ public class ShopDetailActivity extends BaseActivity implements Handler.Callback
 
 		case 0:
 			aq.find(R.id.tv_empty).visible();
+			if (adapter1 != null)
+				adapter1.notifyDataSetChanged();
 			break;
 		case 2:
 			aq.find(R.id.tv_empty).gone();

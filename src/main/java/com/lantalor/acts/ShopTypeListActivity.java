@@ -39,8 +39,8 @@ public class ShopTypeListActivity extends BaseActivity implements Handler.Callba
     private int page=1;
     private ShopListAdapter adapter;
     /**
-     * Set by onRefresh and cleared only when a response arrives, so the old rows stay visible
-     * until the refreshed page replaces them.
+     * Set by onRefresh and cleared when the answer arrives, so the old rows stay visible until
+     * the refreshed page replaces them.
      */
     private boolean ifNeedClean=false;
     private ArrayList<Shop> shopList=new ArrayList<>();
@@ -83,6 +83,10 @@ public class ShopTypeListActivity extends BaseActivity implements Handler.Callba
     private void request(int page,boolean isNeedLoading) {
         Global.getShopList(this, isNeedLoading,page, titleid, "", "", "", new MStringCallback(){
             public void onError(Call paramCall, Exception paramException) {
+                // The rows stay as they were: page goes back to the last page they hold (15 a
+                // page), so the next load-more asks again for the one that failed.
+                ifNeedClean=false;
+                ShopTypeListActivity.this.page=(shopList.size()+14)/15;
                 lv.stopRefresh();
                 lv.stopLoadMore();
             }
@@ -109,6 +113,7 @@ public class ShopTypeListActivity extends BaseActivity implements Handler.Callba
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }finally
                 {
                     // Both indicators are stopped even when "data" is missing or parsing throws.

@@ -74,6 +74,10 @@ public class ShopListFragment extends BaseFragment2 implements Handler.Callback,
         Global.getShopList(getActivity(), isNeedLoading, page, titleid, city, shop_type, "", new MStringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1) {
+                // The rows stay as they were: page goes back to the last page they hold (15 a
+                // page), so the next load-more asks again for the one that failed.
+                ifNeedClean = false;
+                ShopListFragment.this.page = (shopList.size() + 14) / 15;
                 lv.stopRefresh();
                 lv.stopLoadMore();
             }
@@ -81,7 +85,7 @@ public class ShopListFragment extends BaseFragment2 implements Handler.Callback,
             @Override
             public void onResponse(JSONObject jsonObject) {
                 // The old items stay on screen until new data arrives. If the request fails, the
-                // flag stays set, so the next response still clears the list.
+                // flag is dropped and the old items stay.
                 if (ifNeedClean) {
                     shopList.clear();
                     ifNeedClean = false;
@@ -107,6 +111,7 @@ public class ShopListFragment extends BaseFragment2 implements Handler.Callback,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(shopList.isEmpty() ? 0 : 1);
                 } finally {
                     // The refresh header and footer stop here even when parsing throws.
                     lv.stopRefresh();
@@ -145,6 +150,8 @@ public class ShopListFragment extends BaseFragment2 implements Handler.Callback,
         switch (msg.what) {
             case 0:
                 aq.find(R.id.tv_empty).visible();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 break;
             case 1:
                 aq.find(R.id.tv_empty).gone();
@@ -176,7 +183,7 @@ public class ShopListFragment extends BaseFragment2 implements Handler.Callback,
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request is sent, whatever the result.
+        // The page number goes up before the request is sent; a failure sets it back.
         page++;
         request(page, shop_type, false);
     }

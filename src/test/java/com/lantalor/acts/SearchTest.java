@@ -73,4 +73,18 @@ public class SearchTest extends AppTest {
         assertEquals("", history());
         assertEquals("暂无搜索记录", ((TextView) footer.findViewById(R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void aNewIntentsZoneAndCityAreSearchedAndAGuestLogsInForAGood() {
+        SearchActivityHP s = search("油");
+        s.onNewIntent(new Intent().putExtra("menuid", "0205").putExtra("city", "北京市"));
+        s.findViewById(R.id.btn_search).performClick();
+        Intent i = nextStarted(SearchActivityHP2.class);
+        assertEquals("0205", i.getStringExtra("menuid"));
+        assertEquals("北京市", i.getStringExtra("city"));
+        ListView lv = (ListView) start(SearchActivityHP2.class, i).findViewById(R.id.lv);
+        assertTrue(until(() -> rows(lv) == 1));
+        clickRow(lv, 1);
+        nextStarted(com.lantalor.activities.LoginActivity.class);
+    }
 }

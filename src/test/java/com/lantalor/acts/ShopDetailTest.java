@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
 import com.lantalor.activities.LoginActivity;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
@@ -35,12 +37,22 @@ public class ShopDetailTest extends AppTest {
     }
 
     @Test
-    public void aGuestIsSentToLogInForTheCart() {
+    public void aGuestIsSentToLogInForTheCartOrAGoodAndAnEmptiedShopShowsNoGoods() {
         ShopDetailActivity a = shop("S02");
         ListView lv = (ListView) a.findViewById(R.id.lv1);
         assertTrue(until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
         assertEquals("0", ((TextView) a.findViewById(R.id.tvn)).getText().toString());
         a.findViewById(R.id.rl_bottom).performClick();
         nextStarted(LoginActivity.class);
+        clickRow(lv, 1);
+        nextStarted(LoginActivity.class);
+        for (Object g : server.list("goods")) {                       // S02's goods leave the shelf
+            if ("S02".equals(((JSONObject) g).getString("shop"))) {
+                ((JSONObject) g).put("bl_valid", "N");
+            }
+        }
+        a.onRefresh();
+        assertTrue(until(() -> lv.getCount() == 2 && lv.findViewById(R.id.addcar) == null));   // no stale rows
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.lantalor.acts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,10 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrizo.ui.FragmentHostPlus;
+import com.lantalor.frags.ShopListFragment;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13: a zone's sub-category tabs, each a paged shop list; a category's shops; a shop opens. */
 public class ShopListTest extends AppTest {
@@ -35,14 +38,21 @@ public class ShopListTest extends AppTest {
         assertEquals(-1, rows(home));                              // only a points-zone shop there
         clickRow(food, 1);
         assertEquals("S01", nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
+        server.find("shops", "shop", "S01").put("shop_type", "2");   // both leave the cash zone
+        server.find("shops", "shop", "S05").put("shop_type", "2");
+        ((ShopListFragment) tabs.get(0)).onRefresh();
+        assertTrue(until(() -> food.getCount() == 2 && food.findViewById(R.id.tv_address) == null));   // no stale rows
         FragmentHostPlus host = (FragmentHostPlus) a.findViewById(R.id.fh);
+        View[] told = new View[1];
+        host.setOnTitleClickListener((v, item, pos) -> told[0] = v);
         swipeLeft(host.findViewById(R.id.pager));   // the next tab's page, with its title lit
+        assertEquals("营养滋补", text(told[0], R.id.tv_title));
         assertEquals("营养滋补", host.getCurrentSelectedItem().getTitle());
         assertEquals(Color.parseColor("#F23E28"), ((TextView) viewWithText(host, "营养滋补")).getCurrentTextColor());
     }
 
     @Test
-    public void aCategoryPagesItsShopsLoadsMoreAndRefreshes() {
+    public void aCategoryPagesItsShopsLoadsMoreAndRefreshes() throws Exception {
         for (int i = 0; i < 14; i++) {
             JSONObject sh = (JSONObject) server.find("shops", "shop", "S01").clone();
             sh.put("shop", "X" + i);
@@ -51,6 +61,12 @@ public class ShopListTest extends AppTest {
         ShopTypeListActivity a = start(ShopTypeListActivity.class, new Intent().putExtra("titleid", "020501").putExtra("title", "食品酒水"));
         ListView lv = (ListView) a.findViewById(R.id.lv);
         assertEquals(true, until(() -> rows(lv) == 15));         // 17 shops, 15 a page
+        server.stop();                                            // a refresh and a load-more fail
+        a.onRefresh();
+        assertEquals(true, until(() -> ShadowToast.shownToastCount() == 1));
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        assertEquals(true, until(() -> ShadowToast.shownToastCount() == 2));
+        System.setProperty("server.url", server.start());
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();   // "load more"
         assertEquals(true, until(() -> rows(lv) == 17));
         a.onRefresh();
