@@ -241,11 +241,12 @@ public class FragmentHost4Act extends FrameLayout {
 				public void onClick(View v) {
 					System.out.println("" + v.getId());
 					// Clicking the already-selected title does nothing. Changing the page also
-					// fires onPageSelected, which moves the cursor and the highlight.
+					// fires onPageSelected, which moves the cursor and the highlight and reports
+					// to the listener; the listener hears from here only if it did not.
 					if (currentIndex != v.getId()) {
 						mvp.setCurrentItem(v.getId(), false);
 						
-						if (onTitleClickListener != null)
+						if (onTitleClickListener != null && currentIndex != v.getId())
 							onTitleClickListener.onTitleClick(v, item,
 									v.getId());
 					}

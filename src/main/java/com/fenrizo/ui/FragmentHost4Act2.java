@@ -216,10 +216,11 @@ public class FragmentHost4Act2 extends FrameLayout {
 				public void onClick(View v) {
 					System.out.println("" + v.getId());
 					// Clicking the already-selected title does nothing. Changing the page also
-					// fires onPageSelected, which updates the highlight.
+					// fires onPageSelected, which updates the highlight and reports to the
+					// listener; the listener hears from here only if it did not.
 					if (currentIndex != v.getId() ){
 						mvp.setCurrentItem(v.getId(), false);
-						if (onTitleClickListener != null)
+						if (onTitleClickListener != null && currentIndex != v.getId())
 							onTitleClickListener.onTitleClick(v,
 									itemStack.get(v.getId()), v.getId());
 					}

@@ -28,6 +28,7 @@ public class NetImageView extends ImageView {
 	public NetImageView(Context context, Bitmap bmp) {
 		super(context);
 		defaultImage();
+		setImageBitmap(bmp);
 	}
 
 	public NetImageView(Context context, String url) {
@@ -37,12 +38,13 @@ public class NetImageView extends ImageView {
 	}
 
 	/**
-	 * Skips defaultImage, so nothing shows before the load completes.
+	 * Skips defaultImage, so nothing shows before the load completes. The scale type is set after
+	 * setImageUrl3, which sets FIT_XY.
 	 */
 	public NetImageView(Context context, String url, ScaleType scaleType) {
 		super(context);
-		setScaleType(scaleType);
 		setImageUrl3(url);
+		setScaleType(scaleType);
 	}
 
 	public NetImageView(Context context) {

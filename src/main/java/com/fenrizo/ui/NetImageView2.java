@@ -31,6 +31,7 @@ public class NetImageView2 extends ImageView {
 	public NetImageView2(Context context, String url) {
 		super(context);
 		defaultImage();
+		setImageUrl(url);
 	}
 
 	public NetImageView2(Context context) {

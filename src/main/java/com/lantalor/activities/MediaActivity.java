@@ -143,11 +143,17 @@ public class MediaActivity extends BaseActivity {
         }
         @JavascriptInterface
         public void returnBack(){
-            if (tbsWebView.canGoBack()) {
-                tbsWebView.goBack();
-            } else {
-                finish();
-            }
+            // Scripts call in on their own thread; the web view is used on the UI thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (tbsWebView.canGoBack()) {
+                        tbsWebView.goBack();
+                    } else {
+                        finish();
+                    }
+                }
+            });
         }
     }
 }

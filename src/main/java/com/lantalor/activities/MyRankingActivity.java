@@ -47,7 +47,7 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 	private Handler handler;
 
 	private ConfirmDialog2 cd;
-	private String GETON = "http://www.market-app.example/z_html_page/aboard_train/aboard_index.html?useroid=" + Global.getUserInstance().getUseroid()
+	private String GETON = "https://www.market-app.example/z_html_page/aboard_train/aboard_index.html?useroid=" + Global.getUserInstance().getUseroid()
 			+ "&guid=" + Global.getUserInstance().getGuid();
 
 
@@ -128,7 +128,7 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 						goTo(SCCForWebActivity.class, new Intent().putExtra("mUrl", "http://creditwallet.market-app.example").putExtra("title", str).putExtra("flag", ""));
 						break;
 					case "01":  //好菜
-						goTo(VegetableShopForWebActivity.class, new Intent().putExtra("mUrl", "http://www.market-app.example/z_html_page/good_food/GF_index.html?useroid=" + Global.getUserInstance().getUseroid() + "&guid="  + Global.getUserInstance().getGuid()));
+						goTo(VegetableShopForWebActivity.class, new Intent().putExtra("mUrl", "https://www.market-app.example/z_html_page/good_food/GF_index.html?useroid=" + Global.getUserInstance().getUseroid() + "&guid="  + Global.getUserInstance().getGuid()));
 						break;
 					case "03":  //家政服务
 						goTo(Html5Activity.class, new Intent().putExtra("title", "家政服务").putExtra("url", "http://www.51baomu.cn"));
@@ -162,10 +162,10 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 					data = response.getString("data");
 					myRanking = JsonUtils.parse2Obj(data,
 							MyRanking.class);
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(0);
 			}
 
 			@Override

@@ -171,9 +171,6 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 		smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
 			public void onRefreshBegin(boolean isRefresh) {
 				reFresh();
-				// Must run before request, because the slideshow reply appends to imageUrls rather
-				// than replacing it; otherwise each refresh would duplicate the banner images.
-				imageUrls.clear();
 				request(false);
 				getshopmenu();
 			}
@@ -275,9 +272,10 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 			public void onResponse(JSONObject jsonObj) {
 				try {
 					JSONObject jsonObject = jsonObj.getJSONObject("data");
-					// Banner clicks use these positions, which match imageUrls only if imageUrls
-					// was cleared before this request.
+					// Banner clicks use these positions, so imageUrls is refilled from this reply
+					// alone, even when an earlier request's reply came first.
 					list = JsonUtils.getSlideShow(jsonObject.getString("imgList"));
+					imageUrls.clear();
 					for (int i = 0; i < list.size(); i++) {
 						imageUrls.add(list.get(i).getImgurl());
 					}
@@ -401,6 +399,10 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		// A reply that lands after the fragment has left its activity has nothing to show.
+		if (getActivity() == null) {
+			return false;
+		}
 		switch (msg.what) {
 		case 0:
 			// temp_newText starts empty, so the first non-empty notice is always applied, and

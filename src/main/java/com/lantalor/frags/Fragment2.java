@@ -179,6 +179,13 @@ public class Fragment2 extends BaseFragment implements Handler.Callback, WaterVi
 	protected int getContainerView() {
 		return R.layout.frag2;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initViews builds a SoundPool for every view it makes, so each goes with its view.
+		soundPool.release();
+	}
 	
 	public void reFresh(){
 		getJifen(false,true);

@@ -233,13 +233,10 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
 					org.json.JSONObject jsonObject = response.getJSONObject("data");
 					img=jsonObject.getString("img");
 					shopname=jsonObject.getString("shopname");
+					goTo(QRCodePayActivity.class,new Intent().putExtra("useroid", useroid).putExtra("shopname", shopname).putExtra("img", img));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
-				// The pay screen opens even when parsing fails, with whatever img and shopname
-				// held from before.
-				goTo(QRCodePayActivity.class,new Intent().putExtra("useroid", useroid).putExtra("shopname", shopname).putExtra("img", img));
 
 			}
 			

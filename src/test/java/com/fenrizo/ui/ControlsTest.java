@@ -59,7 +59,7 @@ public class ControlsTest extends AppTest {
         titles.getChildAt(2).performClick();
         assertEquals(2, host.getMvp().getCurrentItem());
         assertEquals("待收货", host.getCurrentSelectedItem().getTitle());
-        assertEquals(Integer.valueOf(2), picked.get(picked.size() - 1));
+        assertEquals(Arrays.asList(1, 2), picked);   // each change of page is reported once
         assertEquals(Color.parseColor("#199271"), ((TextView) titles.getChildAt(2).findViewById(R.id.tv_title)).getCurrentTextColor());
         assertEquals(Color.parseColor("#000000"), ((TextView) titles.getChildAt(0).findViewById(R.id.tv_title)).getCurrentTextColor());
 
@@ -77,7 +77,7 @@ public class ControlsTest extends AppTest {
         assertEquals(Integer.valueOf(1), picked.get(picked.size() - 1));
         ((LinearLayout) host2.findViewById(R.id.ll_titlecontainer)).getChildAt(0).performClick();
         assertEquals("商品", host2.getCurrentSelectedItem().getTitle());
-        assertEquals(Integer.valueOf(0), picked.get(picked.size() - 1));
+        assertEquals(Arrays.asList(1, 0), picked);
     }
 
     @Test

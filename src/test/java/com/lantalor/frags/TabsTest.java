@@ -25,6 +25,7 @@ import com.lantalor.activities.MyRankingActivity;
 import com.lantalor.activities.PayOnlineActivity;
 import com.lantalor.activities.SCCForWebActivity;
 import com.lantalor.activities.SettingActivity;
+import com.lantalor.activities.WeihuActivity;
 import com.lantalor.acts.FavListActivity2;
 import com.lantalor.acts.LuckActivity;
 import com.lantalor.acts.MessageActivity1;
@@ -38,6 +39,7 @@ import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import java.math.BigDecimal;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J12, J24, J27, J28: the four tabs of the main screen and the screens they open. */
 public class TabsTest extends AppTest {
@@ -135,11 +137,32 @@ public class TabsTest extends AppTest {
             clickRow(services, i);
             confirm();
             Intent screen = nextStarted((Class) screens[i]);
+            for (String url : new String[] {screen.getStringExtra("url"), screen.getStringExtra("mUrl")}) {
+                assertTrue(url, url == null || !url.contains("guid=") || url.startsWith("https:"));   // the session only over https
+            }
             if (i == 0) {
                 WebView page = (WebView) start(VegetableShopForWebActivity.class, screen).findViewById(R.id.wv_c);
                 assertEquals(screen.getStringExtra("mUrl"), shadowOf(page).getLastLoadedUrl());
             }
         }
+    }
+
+    @Test
+    public void homeTabLeftBeforeItsRepliesAndRankingDuringMaintenanceDoNotCrash() {
+        logInMember();
+        synchronized (server) {   // the server answers only once the main screen is gone
+            org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            run(100);   // the tabs lay out and send their requests
+            c.pause().stop().destroy();
+        }
+        assertTrue(until(() -> com.zhy.http.okhttp.OkHttpUtils.client.dispatcher().runningCallsCount() == 0));
+        run(300);
+
+        server.state.put("maintenance", true);
+        start(MyRankingActivity.class);
+        nextStarted(WeihuActivity.class);
+        assertTrue(until(() -> com.zhy.http.okhttp.OkHttpUtils.client.dispatcher().runningCallsCount() == 0));
+        run(300);
     }
 
     @Test
