@@ -94,9 +94,11 @@ public class CouponsActivity extends BaseActivity
 
             @Override
             public void onError(Call call, Exception e) {
+                // the next load asks for the failed page again
+                CouponsActivity.this.page = page - 1;
                 lv.stopRefresh();
                 lv.stopLoadMore();
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
             }
 
             @Override
@@ -146,7 +148,7 @@ public class CouponsActivity extends BaseActivity
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the response arrives and is not rolled back on error.
+        // page is advanced before the response arrives; an error rolls it back.
         page++;
         request(false, "", "", page);
     }

@@ -111,6 +111,8 @@ public class GoodBeanActivity2 extends BaseActivity implements Handler.Callback,
 
 			@Override
 			public void onError(Call call, Exception e) {
+				// the next load asks for the failed page again
+				GoodBeanActivity2.this.page = page - 1;
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}

@@ -184,6 +184,10 @@ public class PayOnlineActivity1 extends BaseActivity {
      * bill's number, amount and billId.
      */
     private void showPopupWindow(final String number, final String money, final String billId) {
+        // an older bill's popup closes, so its buttons can't act on this one
+        if (pw != null) {
+            pw.dismiss();
+        }
         View v = LayoutInflater.from(aq.getContext()).inflate(R.layout.layout_phonepaybill, null);
 
         tv_number = v.findViewById(R.id.tv_number);

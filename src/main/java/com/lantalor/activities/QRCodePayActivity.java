@@ -85,11 +85,16 @@ public class QRCodePayActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String mMoney = aq.find(R.id.money).getText().toString().trim();
-				// Only an empty or all-blank amount is rejected here.
+				// An empty or all-blank amount, or one that is no number, is rejected here.
 				if (mMoney.equals("")) {
 					showToast("请输入转帐积分");
 				} else {
-					showPopupWindow(mMoney);
+					try {
+						showPopupWindow(mMoney);
+					} catch (NumberFormatException e) {
+						showToast("请输入正确的转帐积分");
+						return;
+					}
 					hideSoftInput();
 				}
 			}

@@ -102,8 +102,8 @@ public class VipCardActivity extends BaseActivity implements Handler.Callback,XL
 					}
 					
 					vipList.addAll(list_temp);
-					// Message 0 shows the empty-state image and 1 hides it. Parse failures and
-					// network errors also send 0, so an empty screen still shows the image.
+					// Message 0 shows the empty-state image and 1 hides it. Parse failures also
+					// send 0; network errors send 0 only while no card is listed.
 					if(vipList.size()==0){
 						handler.sendEmptyMessage(0);
 					}else{
@@ -121,9 +121,11 @@ public class VipCardActivity extends BaseActivity implements Handler.Callback,XL
 			
 			@Override
 			public void onError(Call call, Exception e) {
+				// the next load asks for the failed page again
+				VipCardActivity.this.page = page - 1;
 				lv.stopRefresh();
 				lv.stopLoadMore();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(vipList.size()==0 ? 0 : 1);
 			}
 		});
 	}

@@ -114,6 +114,8 @@ public class VipCardChooseActivity extends BaseActivity implements Handler.Callb
 			
 			@Override
 			public void onError(Call call, Exception e) {
+				// the next load asks for the failed page again
+				VipCardChooseActivity.this.page = page - 1;
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}

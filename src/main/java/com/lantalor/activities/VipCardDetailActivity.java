@@ -88,6 +88,8 @@ public class VipCardDetailActivity extends BaseActivity implements Handler.Callb
 		Global.getVipCardDetail(this, isNeedLoading, id, page, new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
+				// the next load asks for the failed page again
+				VipCardDetailActivity.this.page = page - 1;
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}

@@ -66,6 +66,20 @@ public class GoodBeanTest extends AppTest {
     }
 
     @Test
+    public void aFailedHistoryPageComesWithTheNextLoadAndALinkNoAppOpensIsSkipped() {
+        logInMember();
+        for (int i = 0; i < 20; i++) {
+            server.list("walletLogs").add(server.list("walletLogs").get(0));
+        }
+        VipCardTest.loadMoreAfterAFailure(start(GoodBeanActivity2.class), 22);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ETPayWebViewActivity bank = start(ETPayWebViewActivity.class, new Intent().putExtra("url", server.baseUrl()));
+        android.webkit.WebView wv = bank.findViewById(R.id.wv_c);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "upwrp://pay?tn=1"));
+    }
+
+    @Test
     public void alipayAndWechatAnswerUnpaidAndTheBankPageGetsTheOrder() {
         logInMember();
         GoodBeanActivity a = start(GoodBeanActivity.class);

@@ -29,6 +29,20 @@ public class VipCardTest extends AppTest {
         return server.find("users", "memid", MEMBER).getString("balance");
     }
 
+    /** Loads the screen's second page while the network is down, then again: all rows show. */
+    static void loadMoreAfterAFailure(Activity a, int all) {
+        ListView lv = (ListView) a.findViewById(R.id.lv);
+        assertTrue(until(() -> rows(lv) == 20));
+        android.view.View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        org.robolectric.shadows.ShadowToast.reset();
+        footer.performClick();
+        assertTrue(until(() -> toast() != null));
+        System.setProperty("server.url", server.baseUrl());
+        footer.performClick();
+        assertTrue(until(() -> rows(lv) == all));
+    }
+
     private static void type(Activity a, String pwd1, String pwd2) {
         ((TextView) a.findViewById(R.id.et1)).setText(pwd1);
         ((TextView) a.findViewById(R.id.et2)).setText(pwd2);
@@ -57,6 +71,21 @@ public class VipCardTest extends AppTest {
         assertTrue(until(change::isFinishing));
         assertEquals("修改成功", toast());
         assertEquals(ShopServer.md5(ShopServer.md5("654321")), server.find("vipCards", "card_id", SILVER).getString("password"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesWithTheNextLoad() {
+        logInMember();
+        JSONObject gold = server.find("vipCards", "card_id", GOLD);
+        for (int i = 10; i < 30; i++) {
+            JSONObject c = (JSONObject) gold.clone();
+            c.put("card_id", "62284800000000012" + i);
+            server.list("vipCards").add(c);
+            gold.getJSONArray("node").add(gold.getJSONArray("node").get(0));
+        }
+        loadMoreAfterAFailure(start(VipCardActivity.class), 22);
+        loadMoreAfterAFailure(start(VipCardChooseActivity.class, new Intent().putExtra("flag", "1")), 22);
+        loadMoreAfterAFailure(start(VipCardDetailActivity.class, new Intent().putExtra("id", GOLD).putExtra("card_num", GOLD)), 21);
     }
 
     @Test

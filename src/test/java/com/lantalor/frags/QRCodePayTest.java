@@ -76,10 +76,13 @@ public class QRCodePayTest extends AppTest {
     }
 
     @Test
-    public void aWrongPasswordOrTooManyPointsAreRefused() {
+    public void aWrongAmountOrPasswordOrTooManyPointsAreRefused() {
         logInMember();
         QRCodePayActivity pay = start(QRCodePayActivity.class,
                 new Intent().putExtra("useroid", "3").putExtra("shopname", "李四").putExtra("img", ""));
+        ((EditText) pay.findViewById(R.id.money)).setText(".");
+        pay.findViewById(R.id.ok).performClick();
+        assertEquals("请输入正确的转帐积分", toast());
         transfer(pay, "20", "654321");
         assertTrue(until(() -> "支付密码错误".equals(toast())));
         transfer(pay, "500", PAY_PWD);
