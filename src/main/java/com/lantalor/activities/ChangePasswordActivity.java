@@ -152,8 +152,13 @@ public class ChangePasswordActivity extends BaseActivity implements Handler.Call
 			if (isCD) {
 				isCD = false;
 				final String tel = aq.find(R.id.et2).getText().toString().trim();
-				if ("".equals(tel) && tel.length() != 11) {
-					showToast(R.string.reg_str24);
+				if ("".equals(tel) || tel.length() != 11) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast(R.string.reg_str24);
+						}
+					});
 					isCD = true;
 					return;
 				}
@@ -161,7 +166,7 @@ public class ChangePasswordActivity extends BaseActivity implements Handler.Call
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 60; i >= 0; i--) {
+						for (int i = 60; i >= 0 && !isFinishing(); i--) {
 							try {
 								handler.sendEmptyMessage(i);
 								Thread.sleep(1000);

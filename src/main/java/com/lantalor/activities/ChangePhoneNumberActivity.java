@@ -116,8 +116,13 @@ public class ChangePhoneNumberActivity extends BaseActivity {
             if (isCD) {
                 isCD = false;
                 String tel = aq.find(R.id.et2).getText().toString().trim();
-                if ("".equals(tel) && tel.length() != 11) {
-                    showToast(R.string.reg_str24);
+                if ("".equals(tel) || tel.length() != 11) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(R.string.reg_str24);
+                        }
+                    });
                     isCD = true;
                     return;
                 }
@@ -128,7 +133,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                     public void run() {
                         // Posts 60 down to 0, one per second, so the label counts 60 seconds and
                         // message 0 re-enables the button; that is 61 messages in all.
-                        for (int i = 60; i >= 0; i--) {
+                        for (int i = 60; i >= 0 && !isFinishing(); i--) {
                             try {
                                 handler.sendEmptyMessage(i);
                                 Thread.sleep(1000);

@@ -169,15 +169,20 @@ public class ForgetPasswordActivity extends BaseActivity implements Handler.Call
             if (isCD == true) {
                 isCD = false;
                 String tel = aq.find(R.id.et2).getText().toString().trim();
-                if ("".equals(tel) && tel.length() != 11) {
-                    showToast(R.string.reg_str24);
+                if ("".equals(tel) || tel.length() != 11) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast(R.string.reg_str24);
+                        }
+                    });
                     isCD = true;
                 } else {
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            for (int j = 60; j >= 0; j--) {
+                            for (int j = 60; j >= 0 && !isFinishing(); j--) {
                                 try {
 
                                     handler.sendEmptyMessage(j);

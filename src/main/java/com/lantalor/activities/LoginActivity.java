@@ -200,6 +200,7 @@ public class LoginActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("登录失败");
                             }
                         }
 
@@ -257,6 +258,7 @@ public class LoginActivity extends BaseActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("登录失败");
                         }
                     }
 

@@ -223,13 +223,17 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
                 String tel = aq.find(R.id.et2).getText().toString().trim();
                 // 判断输入的手机号码格式是否正确
 
-                if ("".equals(tel) && tel.length() != 11) {
-                    showToast(R.string.reg_str24);
+                if ("".equals(tel) || tel.length() != 11) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showToast(R.string.reg_str24);
+                        }
+                    });
                     isCD = true;
                 } else {
                     new Thread(new Runnable() {
                         public void run() {
-                            for (int i = 60; i >= 0; i--) {
+                            for (int i = 60; i >= 0 && !isFinishing(); i--) {
                                 try {
                                     handler.sendEmptyMessage(i);
                                     Thread.sleep(1000);
@@ -263,10 +267,10 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
                                 .putExtra("phoneNum",
                                         aq.find(R.id.et2).getText().toString().trim())
                                 .putExtra("status", status + "")
-                                .putExtra("imgurl",
-                                        obj.getImgList().get(0).getImgurl())
-                                .putExtra("shopId",
-                                        obj.getImgList().get(0).getShop()), 1);
+                                .putExtra("imgurl", status == 1
+                                        ? obj.getImgList().get(0).getImgurl() : null)
+                                .putExtra("shopId", status == 1
+                                        ? obj.getImgList().get(0).getShop() : null), 1);
 
                     } else {
                         if (status == 1) {
@@ -297,7 +301,16 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
 
             @Override
             public void onError(Call call, Exception e) {
-
+                // 取不到广告时不显示广告，照常往下走
+                if (Global.getUserInstance().getPassword().equals("")) {
+                    goToForResult(SetPasswordActivity.class, new Intent()
+                            .putExtra("phoneNum", aq.find(R.id.et2).getText().toString().trim())
+                            .putExtra("status", "0"), 1);
+                } else {
+                    goTo(MainActivity.class);
+                }
+                setResult(1);
+                finish();
             }
         });
     }

@@ -205,12 +205,14 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Case 0 prompts for the update and shows the badge; case 1 only hides it. Other codes are
-        // ignored.
+        // Case 0 prompts for the update (unless the screen is finishing or destroyed) and shows the
+        // badge; case 1 only hides it. Other codes are ignored.
         switch (msg.what) {
             case 0:
                 // 版本更新
-                versionUpdate("有新版本 " + versionName + " 确定更新？");
+                if (!isFinishing() && !getSupportFragmentManager().isDestroyed()) {
+                    versionUpdate("有新版本 " + versionName + " 确定更新？");
+                }
                 shapeBadgeItem.show();
                 break;
             case 1:

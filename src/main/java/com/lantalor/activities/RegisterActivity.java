@@ -285,14 +285,19 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 			if (isCD) {
 				isCD = false;
 				String tel = aq.find(R.id.et2).getText().toString().trim();
-				if ("".equals(tel) && tel.length() != 11) {
-					showToast(R.string.reg_str24);
+				if ("".equals(tel) || tel.length() != 11) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast(R.string.reg_str24);
+						}
+					});
 					isCD = true;
 				} else {// 可以进行下一步了
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							for (int i = 60; i >= 0; i--) {
+							for (int i = 60; i >= 0 && !isFinishing(); i--) {
 								try {
 									handler.sendEmptyMessage(i);
 									Thread.sleep(1000l);

@@ -185,6 +185,8 @@ public class SplashActivity2 extends BaseActivity {
 
 			@Override
 			public void onError(Call arg0, Exception arg1) {
+				goTo(MainActivity.class);
+				finish();
 			}
 
 			@Override
@@ -215,6 +217,8 @@ public class SplashActivity2 extends BaseActivity {
 
 			@Override
 			public void onError(Call arg0, Exception arg1) {
+				goTo(LoginActivity.class);
+				finish();
 			}
 
 			@Override

@@ -68,6 +68,7 @@ public class MCallback extends Callback<JSONObject> {
                     case -99:
                         Intent intent = new Intent(Global.getContext(),
                                 WeihuActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Global.getContext().startActivity(intent);
                         break;
                     default:
@@ -85,9 +86,12 @@ public class MCallback extends Callback<JSONObject> {
     public void onError(Call call, Exception e) {
         e.printStackTrace();
         String msg = e.getMessage();
-        // A null message skips the toast and goes straight to the wrapped callback.
+        // A null message skips the toast; the wrapped callback still runs and the dialog closes.
         if (msg == null) {
             callback.onError(call, e);
+            if (ld != null && ld.isShowing()) {
+                ld.dismiss();
+            }
         } else {
             // Messages starting with "Unable" are treated as connection failures and get a fixed
             // network hint instead of the raw text.

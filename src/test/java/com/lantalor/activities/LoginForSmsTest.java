@@ -33,6 +33,16 @@ public class LoginForSmsTest extends AccountScreens {
     }
 
     @Test
+    public void withTheSplashAdOffAndNoImagesANewNumberStillSetsAPassword() {
+        server.state.getJSONObject("splashAd").put("status", "0");
+        server.state.getJSONObject("splashAd").getJSONArray("imgList").clear();
+        LoginForSmsActivity sms = start(LoginForSmsActivity.class);
+        type(sms, R.id.et3, requestSmsCode(sms, "13900000009"));
+        click(sms, R.id.btn_register);
+        assertEquals("0", nextStarted(SetPasswordActivity.class).getStringExtra("status"));
+    }
+
+    @Test
     public void wrongCaptchaOrCodeIsRefusedAndAMemberWithAPasswordGoesOn() {
         LoginForSmsActivity sms = start(LoginForSmsActivity.class);
         type(sms, R.id.et2, MEMBER);

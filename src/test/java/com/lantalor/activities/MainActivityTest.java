@@ -86,6 +86,10 @@ public class MainActivityTest extends AccountScreens {
     @Test
     public void newerVersionPromptsAndDownloadsFromTheServer() throws Exception {
         logInMember();   // the seed's version code 2 is newer than the app's 1
+        MainActivity gone = start(MainActivity.class);
+        gone.finish();   // left before the answer came: it shows no prompt
+        assertTrue(until(() -> badge(gone).getVisibility() == View.VISIBLE));
+        assertNull(prompt());
         MainActivity main = start(MainActivity.class);
         assertTrue(until(() -> prompt() != null));
         AlertDialog prompt = prompt();
@@ -118,6 +122,10 @@ public class MainActivityTest extends AccountScreens {
         assertTrue(progressShown);
         assertEquals("下载失败", toast());
         assertNull(shadowOf(nm).getNotification(1));
+        // killed mid-download, the service is restarted without an intent: it stops
+        service = Robolectric.buildService(DownloadService.class).create().get();
+        assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -74,6 +74,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aFailedSplashAdGoesToTheMainScreenAndAFailedGuestLoginToTheLoginScreen() {
+        server.on("getSplashAd", (p, s) -> { throw new RuntimeException("down"); });
+        saveLogin(MEMBER, MEMBER_PWD);
+        start(SplashActivity2.class);
+        nextStarted(MainActivity.class);
+        server.on("login", (p, s) -> { throw new RuntimeException("down"); });
+        saveLogin(Global.guestName, Global.guestPwd);
+        start(SplashActivity2.class);
+        nextStarted(LoginActivity.class);
+    }
+
+    @Test
     public void wrongSavedPasswordGoesToTheLoginScreen() {
         saveLogin(MEMBER, "wrong");
         start(SplashActivity2.class);

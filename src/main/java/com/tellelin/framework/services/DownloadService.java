@@ -110,10 +110,14 @@ public class DownloadService extends Service {
 
     /**
      * Each start spawns its own download thread. START_STICKY asks the system to restart the
-     * service if it is killed.
+     * service if it is killed; that restart brings no intent, so nothing to download, and it stops.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         url = intent.getStringExtra("url");
         apkName = intent.getStringExtra("apkName");
         new Thread(new Runnable() {
@@ -154,6 +158,7 @@ public class DownloadService extends Service {
         // update.
         double m = 0.0;
         HttpClient client = new DefaultHttpClient();
+        FileOutputStream fileOutputStream = null;
 
         HttpGet downloadRequest = new HttpGet(url);
         try {
@@ -162,7 +167,6 @@ public class DownloadService extends Service {
             HttpEntity entity = response.getEntity();
             double length = entity.getContentLength();
             InputStream is = entity.getContent();
-            FileOutputStream fileOutputStream = null;
             File file = null;
             if (is != null) {
                 // Always the same file "buyer" in app-internal storage, so a new download replaces
@@ -204,7 +208,7 @@ public class DownloadService extends Service {
                     sendMsg(2, 0, url, notification, 0, uri);
                 } else {
                     file.delete();
-                    sendMsg(-1, 0, url, notification, 0, null);
+                    sendMsg(-1, 0, url, notification, flag, null);
                 }
             }
             fileOutputStream.flush();
@@ -212,7 +216,17 @@ public class DownloadService extends Service {
                 fileOutputStream.close();
             }
         } catch (Exception e) {
-            sendMsg(-1, 0, url, notification, 0, null);
+            sendMsg(-1, 0, url, notification, flag, null);
+        } finally {
+            // closes the connection and its input stream, and the file after a failure
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            client.getConnectionManager().shutdown();
         }
     }
 
