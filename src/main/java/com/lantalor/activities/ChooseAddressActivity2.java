@@ -114,9 +114,9 @@ public class ChooseAddressActivity2 extends BaseFragmentActivity
                     public void onError(Call call, Exception e) {
                         lv.stopRefresh();
                         lv.stopLoadMore();
-                        // On failure the empty state is shown, but the previous list stays in
-                        // place.
-                        handler.sendEmptyMessage(0);
+                        // On failure the previous list stays in place, and the empty state shows
+                        // only when it holds nothing.
+                        handler.sendEmptyMessage(list.size() == 0 ? 0 : 1);
                     }
 
                     @Override

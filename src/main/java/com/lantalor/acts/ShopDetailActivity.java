@@ -164,7 +164,7 @@ public class ShopDetailActivity extends BaseActivity implements Handler.Callback
 						ShopDetailActivity.this.page = (list1.size() + 14) / 15;
 						lv.stopRefresh();
 						lv.stopLoadMore();
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(list1.size() == 0 ? 0 : 2);
 					}
 
 					@Override
