@@ -153,12 +153,7 @@ public class ChangePasswordActivity extends BaseActivity implements Handler.Call
 				isCD = false;
 				final String tel = aq.find(R.id.et2).getText().toString().trim();
 				if ("".equals(tel) || tel.length() != 11) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							showToast(R.string.reg_str24);
-						}
-					});
+					showToast(R.string.reg_str24);
 					isCD = true;
 					return;
 				}

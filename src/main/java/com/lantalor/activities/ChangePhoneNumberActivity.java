@@ -117,12 +117,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                 isCD = false;
                 String tel = aq.find(R.id.et2).getText().toString().trim();
                 if ("".equals(tel) || tel.length() != 11) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showToast(R.string.reg_str24);
-                        }
-                    });
+                    showToast(R.string.reg_str24);
                     isCD = true;
                     return;
                 }

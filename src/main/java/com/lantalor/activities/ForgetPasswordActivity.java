@@ -170,12 +170,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Handler.Call
                 isCD = false;
                 String tel = aq.find(R.id.et2).getText().toString().trim();
                 if ("".equals(tel) || tel.length() != 11) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showToast(R.string.reg_str24);
-                        }
-                    });
+                    showToast(R.string.reg_str24);
                     isCD = true;
                 } else {
                     new Thread(new Runnable() {

@@ -224,11 +224,7 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
                 // 判断输入的手机号码格式是否正确
 
                 if ("".equals(tel) || tel.length() != 11) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            showToast(R.string.reg_str24);
-                        }
-                    });
+                    showToast(R.string.reg_str24);
                     isCD = true;
                 } else {
                     new Thread(new Runnable() {

@@ -286,12 +286,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 				isCD = false;
 				String tel = aq.find(R.id.et2).getText().toString().trim();
 				if ("".equals(tel) || tel.length() != 11) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							showToast(R.string.reg_str24);
-						}
-					});
+					showToast(R.string.reg_str24);
 					isCD = true;
 				} else {// 可以进行下一步了
 					new Thread(new Runnable() {

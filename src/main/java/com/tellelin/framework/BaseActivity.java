@@ -41,8 +41,14 @@ public class BaseActivity extends FragmentActivity {
 		startActivityForResult(intent, requestCode);
 	}
 
-	public void showToast(int resId) {
-		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+	/** Shows on the UI thread, as the SMS countdowns call it from their own threads. */
+	public void showToast(final int resId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BaseActivity.this, resId, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public void showToast(String msg) {

@@ -49,6 +49,22 @@ public class MainActivityTest extends AccountScreens {
         return RuntimeEnvironment.getApplication().getSharedPreferences("framework_prefs", Context.MODE_PRIVATE).getInt("unread", -1);
     }
 
+    /**
+     * Taps the four tabs from the last to the first, each showing its page; a user with no water
+     * drops sees the points tab's (pulsing) create panel.
+     */
+    static void tapTabsToTheFirst(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_home);
+        ViewGroup tabs = (ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        for (int i = 3; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            run(100);
+            assertEquals(i, pager.getCurrentItem());
+        }
+        View create = main.findViewById(R.id.rel_create);
+        assertTrue(until(() -> create.getVisibility() == View.VISIBLE && create.getAnimation() != null));
+    }
+
     @Test
     public void newMembersTabsSwitchByTapAndSwipeAndBackTwiceLeaves() {
         String tel = "13900000009";
@@ -63,15 +79,7 @@ public class MainActivityTest extends AccountScreens {
         MainActivity main = launchNext(MainActivity.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_home);
         BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar);
-        ViewGroup tabs = (ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
-        for (int i = 3; i >= 0; i--) {
-            tabs.getChildAt(i).performClick();
-            run(100);
-            assertEquals(i, pager.getCurrentItem());
-        }
-        // a new member has no water drops: the points tab offers its (pulsing) create panel
-        View create = main.findViewById(R.id.rel_create);
-        assertTrue(until(() -> create.getVisibility() == View.VISIBLE && create.getAnimation() != null));
+        tapTabsToTheFirst(main);
         swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, bar.getCurrentSelectedPosition());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import com.selvorix.marketforbuyer.AppTest;
 import com.selvorix.marketforbuyer.R;
 import com.selvorix.marketforbuyer.acts.NewbieActivity;
@@ -60,17 +58,8 @@ public class StartTest extends AppTest {
         assertEquals(Global.guestName, Global.getUserInstance().getMemid());
         MainActivity main = launchNext(MainActivity.class);
         assertTrue(ad.isFinishing());
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_home);
-        ViewGroup tabs = (ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
-        assertEquals(4, pager.getAdapter().getCount());
-        for (int i = 3; i >= 0; i--) {
-            tabs.getChildAt(i).performClick();
-            run(100);
-            assertEquals(i, pager.getCurrentItem());
-        }
-        // the guest has no water drops: the points tab offers its (pulsing) create panel
-        View create = main.findViewById(R.id.rel_create);
-        assertTrue(until(() -> create.getVisibility() == View.VISIBLE && create.getAnimation() != null));
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.vp_home)).getAdapter().getCount());
+        MainActivityTest.tapTabsToTheFirst(main);   // the guest has no water drops either
     }
 
     @Test
