@@ -106,13 +106,11 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 		tv_1.init(getActivity().getWindowManager());
 		tv_1.startScroll();
 		StatusBarUtil.topMarginStatusBarHeight(getContext(), rel_1);
-		// This local shadows the field; the field rel_1 is the view that got the status-bar margin
-		// above.
-		RelativeLayout rel_1 = (RelativeLayout) containerView.findViewById(R.id.rel_toshoplist);
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) rel_1.getLayoutParams();
+		RelativeLayout rel_toshoplist = (RelativeLayout) containerView.findViewById(R.id.rel_toshoplist);
+		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) rel_toshoplist.getLayoutParams();
 		// Height is a quarter of the screen width, e.g. 1080 px wide gives 270 px.
 		lp2.height=DensityUtil.getScreenWidth(getActivity())/4;
-		rel_1.setLayoutParams(lp2);
+		rel_toshoplist.setLayoutParams(lp2);
 		init();
 		request(true);// 加载轮播图
 		showText();// 更新消息公告
@@ -422,7 +420,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 				sg_1.setItemChecked(0, true);
 				getShoplist(list_shopmenu.get(0).getMenuid(), "1", false);
 			} else {
-				menulistAdapter.notifyDataSetChanged();;
+				menulistAdapter.notifyDataSetChanged();
 			}
 			// Same pattern for the second category strip, which loads its shops with shop type
 			// "2".
@@ -432,7 +430,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback {
 				hlv.setAdapter(menulistAdapter2);
 				getShoplist2(list_shopmenu2.get(0).getMenuid(), "2", false);
 			} else {
-				menulistAdapter2.notifyDataSetChanged();;
+				menulistAdapter2.notifyDataSetChanged();
 			} break;
 		case 4:
 			if (shopListAdapter2 == null) {
