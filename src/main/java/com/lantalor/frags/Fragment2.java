@@ -102,7 +102,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback, WaterVi
 				goTo(MyRankingActivity.class);
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			// Up to three clips can play at once. The older constructor keeps the same limit on
 			// the music stream.
@@ -148,7 +148,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback, WaterVi
 		ScaleAnimation animation =new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, .5f,
 		ScaleAnimation.RELATIVE_TO_SELF, .5f);
 		animation.setDuration(1500);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(ScaleAnimation.INFINITE);
 		animation.setRepeatMode(ScaleAnimation.REVERSE);
 		AnimationSet as=new AnimationSet(false);
 		as.addAnimation(animation);
