@@ -87,9 +87,9 @@ public class FragmentForMedia extends BaseFragment {
 		}
 		
 		@Override
-		public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getContext());
-			builder.setMessage(arg2);
+		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+			builder.setMessage(message);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class FragmentForMedia extends BaseFragment {
 			builder.create().show();
 			// The alert is cancelled at once, so page script continues without waiting for the
 			// dialog.
-			arg3.cancel();
+			result.cancel();
 			return true;
 		}
 	}
@@ -122,7 +122,7 @@ public class FragmentForMedia extends BaseFragment {
 				}
 			}
 			if(url.startsWith("tel:")){
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)); 
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); 
 				startActivity(intent);
 			}
 			// Always true, so the web view never navigates on its own. Links that are not http,
