@@ -187,8 +187,8 @@ public class Fragment4 extends BaseFragment implements Handler.Callback {
 		return item;
 	}
 	
-	public void ifHaveMessage(boolean hava){
-		if(hava){
+	public void ifHaveMessage(boolean hasMessage){
+		if(hasMessage){
 			iv_message.setImageResource(R.drawable.message1);
 		}else{			
 			iv_message.setImageResource(R.drawable.message);
