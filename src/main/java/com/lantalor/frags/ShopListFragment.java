@@ -126,11 +126,11 @@ public class ShopListFragment extends BaseFragment2 implements Handler.Callback,
         return R.layout.fragment_shop_list;
     }
 
-    public static ShopListFragment newInstance(String titleid, String ccity, String shop_type) {
+    public static ShopListFragment newInstance(String titleid, String city, String shop_type) {
         ShopListFragment newFragment = new ShopListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("titleid", titleid);
-        bundle.putString("city", ccity);
+        bundle.putString("city", city);
         bundle.putString("shop_type", shop_type);
         newFragment.setArguments(bundle);
         return newFragment;
