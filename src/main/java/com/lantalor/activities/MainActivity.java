@@ -88,15 +88,15 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
         bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
         // 设置bottomNaviBar渲染样式
         //设置bottomNaviBar揭示模式
-        bottomNavigationBar.setMode(1);
-        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar.setActiveColor(R.color.app_color)
                 .setInActiveColor(R.color.bottom_text)
                 .setBarBackgroundColor(R.color.white);
         // Badge on the fourth tab starts hidden (at once, after initialise: a hidden badge is
         // hidden again with a 200 ms animation that would undo a show() within it). handleMessage
         // shows it for a newer version and hides it otherwise.
-        shapeBadgeItem = new ShapeBadgeItem().setShape(0).
+        shapeBadgeItem = new ShapeBadgeItem().setShape(ShapeBadgeItem.SHAPE_OVAL).
                 setShapeColorResource(R.color.red).setSizeInDp(this, 5, 5);
         BottomNavigationItem navigation4Item = new BottomNavigationItem(R.drawable.fragitem4p, R.string.navigation4)
                 .setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.fragitem4n))
