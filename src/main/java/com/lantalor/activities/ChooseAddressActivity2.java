@@ -19,7 +19,6 @@ import com.lantalor.adapter.ChooseAddressAdapter2;
 import com.lantalor.entities.MyAddress;
 import com.selvorix.marketforbuyer.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -88,7 +87,7 @@ public class ChooseAddressActivity2 extends BaseFragmentActivity
                 // of the list.
                 if (lv.canClick()) {
                     // 点击列表编辑地址
-                    goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", (Serializable) list.get(position - 1)), 1);
+                    goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", list.get(position - 1)), 1);
                 }
             }
         });

@@ -19,7 +19,6 @@ import com.lantalor.adapter.MyAddressAdapter;
 import com.lantalor.entities.MyAddress;
 import com.selvorix.marketforbuyer.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -88,7 +87,7 @@ public class MyAddressActivity extends BaseFragmentActivity implements Handler.C
                 if (lv.canClick()) {
                     // 列表有下拉刷新头，位置需减一
                     goToForResult(ModifyAddressActivity.class,
-                            new Intent().putExtra("address", (Serializable) list.get(position - 1)), 1);
+                            new Intent().putExtra("address", list.get(position - 1)), 1);
                 }
             }
         });
