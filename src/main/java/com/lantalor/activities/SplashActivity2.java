@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class SplashActivity2 extends BaseActivity {
 
 	private Handler handler;
-	private Adver obj;
+	private Adver adver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class SplashActivity2 extends BaseActivity {
 		if (!PermissionUtil.isOverMarshmallow()) {
 			goWhatActivity();
 		} else {
-			PermissionUtil.requestPermission((BaseActivity) this, new PermissionInterface() {
+			PermissionUtil.requestPermission(this, new PermissionInterface() {
 				@Override
 				public PermissionInterface success() {
 					goWhatActivity();
@@ -129,7 +129,7 @@ public class SplashActivity2 extends BaseActivity {
 					try {
 						
 						String str = response.getString("data");
-						Global.setUserInstance((User) JsonUtils.parse2Obj(str, User.class));
+						Global.setUserInstance(JsonUtils.parse2Obj(str, User.class));
 						
 						if (allEqual(password.toString().trim())) {
 							showToast(R.string.reg_str27);
@@ -171,13 +171,13 @@ public class SplashActivity2 extends BaseActivity {
 	}
 	
 	public boolean allEqual(String str) {
-		boolean b = false;
+		boolean allEqual = false;
 		for (int i = 1; i < str.length(); i++) {
 			if (str.charAt(i) != str.charAt(0))
-				return b;
+				return allEqual;
 		}
-		b = true;
-		return b;
+		allEqual = true;
+		return allEqual;
 	}
 
 	private void getSplashAd() {
@@ -193,14 +193,14 @@ public class SplashActivity2 extends BaseActivity {
 			public void onResponse(JSONObject response) {
 				try {
 					String str = response.getString("data");
-					obj = (Adver) JsonUtils.parse2Obj(str, Adver.class);
+					adver = JsonUtils.parse2Obj(str, Adver.class);
 
-					if (obj.getStatus().equals("1")) {
+					if (adver.getStatus().equals("1")) {
 						goTo(AdActivity.class,
 								new Intent().putExtra("imgurl",
-										obj.getImgList().get(0).getImgurl())
+										adver.getImgList().get(0).getImgurl())
 										.putExtra("shopId",
-												obj.getImgList().get(0).getShop()));
+												adver.getImgList().get(0).getShop()));
 					} else {
 						goTo(MainActivity.class);
 					}
@@ -225,7 +225,7 @@ public class SplashActivity2 extends BaseActivity {
 			public void onResponse(JSONObject response) {
 				try {
 					String str = response.getString("data");
-					Global.setUserInstance((User) JsonUtils.parse2Obj(str, User.class));
+					Global.setUserInstance(JsonUtils.parse2Obj(str, User.class));
 					getSplashAd();
 					try {
 						if(JPushInterface.isPushStopped(getApplicationContext())){
