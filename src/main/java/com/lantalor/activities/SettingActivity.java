@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 			public void onResponse(JSONObject response) {
 				try {
 					String str = response.getString("data");
-					versionInfo = (VersionInfo) JsonUtils.parse2Obj(str,
+					versionInfo = JsonUtils.parse2Obj(str,
 							VersionInfo.class);
 					if (Integer.parseInt(v_code) < Integer.parseInt(versionInfo
 							.getVersionCode())) {
