@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends BaseActivity {
     private RelativeLayout root;
-    private Adver obj;
+    private Adver adver;
     private static LoginActivity instance;
     private EditText et_password;
 
@@ -294,12 +294,12 @@ public class LoginActivity extends BaseActivity {
                 try {
                     String str = response.getString("data");
 
-                    obj = JsonUtils.parse2Obj(str, Adver.class);
-                    if (obj.getStatus().equals("1")) {
+                    adver = JsonUtils.parse2Obj(str, Adver.class);
+                    if (adver.getStatus().equals("1")) {
                         goTo(AdActivity.class,
                                 new Intent()
-                                        .putExtra("imgurl", obj.getImgList().get(0).getImgurl())
-                                        .putExtra("shopId", obj.getImgList().get(0).getShop()));
+                                        .putExtra("imgurl", adver.getImgList().get(0).getImgurl())
+                                        .putExtra("shopId", adver.getImgList().get(0).getShop()));
                     } else {
 
                         goTo(MainActivity.class);
