@@ -26,10 +26,10 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
     private String tel;
     private boolean isCD = true;
     private int status = 0;
-    private Adver obj;
+    private Adver adver;
     private Handler handler;
 
-    private Handler handler1;
+    private Handler imageCodeHandler;
     private ImageView iv_code;
     private String yzmId = "";
     private int times = 0;
@@ -38,7 +38,7 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms);
-        handler1 = new Handler(this);
+        imageCodeHandler = new Handler(this);
         initTitlebar();
         getImageCode();
         init();
@@ -113,7 +113,7 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
                     yzmId = jsonObject.getString("yzmId");
                     Message msg = new Message();
                     msg.obj = jsonObject.getString("yzm");
-                    handler1.sendMessage(msg);
+                    imageCodeHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -123,10 +123,10 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
 
     @Override
     public boolean handleMessage(Message msg) {
-        String da = (String) msg.obj;
-        char[] ch = da.toCharArray();
-        CodeUtils.getInstance().createBitmap(ch);
-        iv_code.setImageBitmap(CodeUtils.getInstance().createBitmap(ch));
+        String data = (String) msg.obj;
+        char[] charYzm = data.toCharArray();
+        CodeUtils.getInstance().createBitmap(charYzm);
+        iv_code.setImageBitmap(CodeUtils.getInstance().createBitmap(charYzm));
         return false;
     }
 
@@ -197,13 +197,13 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                int event = msg.what;
-                if (event == 0) {// 60秒倒计时完成后执行的语句
+                int time = msg.what;
+                if (time == 0) {// 60秒倒计时完成后执行的语句
                     aq.find(R.id.btn21).enabled(true).text(R.string.reg_str25);
                     isCD = true;
                 } else {// 正在倒计时
                     aq.find(R.id.btn21).enabled(false)
-                            .text(event + getString(R.string.reg_str22));
+                            .text(time + getString(R.string.reg_str22));
                 }
             }
         };
@@ -251,8 +251,8 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
             public void onResponse(JSONObject response) {
                 try {
                     String str = response.getString("data");
-                    obj = JsonUtils.parse2Obj(str, Adver.class);
-                    if (obj.getStatus().equals("1")) {
+                    adver = JsonUtils.parse2Obj(str, Adver.class);
+                    if (adver.getStatus().equals("1")) {
                         status = 1;
                     } else {
                         status = 0;
@@ -264,9 +264,9 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
                                         aq.find(R.id.et2).getText().toString().trim())
                                 .putExtra("status", status + "")
                                 .putExtra("imgurl", status == 1
-                                        ? obj.getImgList().get(0).getImgurl() : null)
+                                        ? adver.getImgList().get(0).getImgurl() : null)
                                 .putExtra("shopId", status == 1
-                                        ? obj.getImgList().get(0).getShop() : null), 1);
+                                        ? adver.getImgList().get(0).getShop() : null), 1);
 
                     } else {
                         if (status == 1) {
@@ -274,11 +274,11 @@ public class LoginForSmsActivity extends BaseActivity implements Handler.Callbac
                                     new Intent()
                                             .putExtra(
                                                     "imgurl",
-                                                    obj.getImgList().get(0)
+                                                    adver.getImgList().get(0)
                                                             .getImgurl())
                                             .putExtra(
                                                     "shopId",
-                                                    obj.getImgList().get(0)
+                                                    adver.getImgList().get(0)
                                                             .getShop()));
 
                         } else {
