@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 	private String tel;
 	private String memname;
 	private Handler handler;
-	private Handler handler1;
+	private Handler imageCodeHandler;
 	// 为true时可以发送短信验证码（不在60秒倒计时内）
 	private boolean isCD = true;
 	private ImageView iv_code;
@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register2);
-		handler1 = new Handler(this);
+		imageCodeHandler = new Handler(this);
 		initTitlebar();
 		getImageCode();
 		init();
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 					yzmId = jsonObject.getString("yzmId");
 					Message msg = new Message();
 					msg.obj = jsonObject.getString("yzm");
-					handler1.sendMessage(msg);
+					imageCodeHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -162,14 +162,14 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	public boolean allEqual(String text) {
-		boolean z = false;
+		boolean allEqual = false;
 		for (int i = 1; i < text.length(); i++) {
 			if (text.charAt(i) != text.charAt(0)) {
-				return z;
+				return allEqual;
 			}
 		}
-		z = true;
-		return z;
+		allEqual = true;
+		return allEqual;
 	}
 
 	private void reg() {
