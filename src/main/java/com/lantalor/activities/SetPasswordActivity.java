@@ -110,14 +110,14 @@ public class SetPasswordActivity extends BaseActivity {
 	}
 	
 	public boolean allEqual(String text) {
-		boolean z = false;
+		boolean allEqual = false;
 		for (int i = 1; i < text.length(); i++) {
 			if (text.charAt(i) != text.charAt(0)) {
-				return z;
+				return allEqual;
 			}
 		}
-		z = true;
-		return z;
+		allEqual = true;
+		return allEqual;
 	}
 	
 	private void getJpush(){
