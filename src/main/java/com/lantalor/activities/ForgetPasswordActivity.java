@@ -30,13 +30,13 @@ public class ForgetPasswordActivity extends BaseActivity implements Handler.Call
     private ImageView iv_code;
     private String yzmId = "";
     private int times = 0;
-    private Handler handler1;
+    private Handler imageCodeHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpwd);
-        handler1 = new Handler(this);
+        imageCodeHandler = new Handler(this);
         initTitlebar();
         getImageCode();
         init();
@@ -113,7 +113,7 @@ public class ForgetPasswordActivity extends BaseActivity implements Handler.Call
 
                     Message msg = new Message();
                     msg.obj = jsonObject.getString("yzm");
-                    handler1.sendMessage(msg);
+                    imageCodeHandler.sendMessage(msg);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
