@@ -39,5 +39,5 @@ public class CertificationActivity2 extends BaseActivity {
 
 			idNum=replaceAction(idCard,"(?<=\\d{4})\\d(?=\\d{4})");}
 			return idNum;}
-	private static String replaceAction(String username,String regular){ return username.replaceAll(regular,"*");}
+	private static String replaceAction(String text,String regex){ return text.replaceAll(regex,"*");}
 }
