@@ -24,13 +24,13 @@ public class AdActivity  extends BaseActivity{
 
         imgurl=getIntent().getStringExtra("imgurl");
         shopId=getIntent().getStringExtra("shopId");
-        initTitlebar();
+        initAd();
     }
 
     private Handler handler = new Handler();
 
 
-    private void initTitlebar() {
+    private void initAd() {
         iv_ad= (NetImageView) findViewById(R.id.iv_ad);
 
         iv_ad.setImageUrl3(imgurl);
