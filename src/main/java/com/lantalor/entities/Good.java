@@ -7,7 +7,7 @@ import java.io.Serializable;
  * arguments.
  */
 public class Good implements Serializable {
-    private String bl_valid;//商品状态，1表示有效，其他表示下架
+    private String bl_valid;//商品状态，Y表示有效，N表示下架
     private String sop_type;
     private String imgurl;
 
