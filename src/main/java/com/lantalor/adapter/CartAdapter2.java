@@ -102,22 +102,22 @@ public class CartAdapter2 extends BaseAdapter{
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		final Good obj = list.get(position);
-		if(obj.getBl_valid().equals("N")){
+		final Good good = list.get(position);
+		if(good.getBl_valid().equals("N")){
 			holder.tvPlus.setVisibility(View.INVISIBLE);
 			holder.tvMinus.setVisibility(View.INVISIBLE);
 			holder.tvNum.setVisibility(View.INVISIBLE);
 			holder.tvNum.setVisibility(View.INVISIBLE);
 			holder.rlcb.setVisibility(View.INVISIBLE);
-			obj.setCheck(true);
-		}else if(obj.getBl_valid().equals("Y")){
+			good.setCheck(true);
+		}else if(good.getBl_valid().equals("Y")){
 			holder.tvPlus.setVisibility(View.VISIBLE);
 			holder.tvMinus.setVisibility(View.VISIBLE);
 			holder.tvNum.setVisibility(View.VISIBLE);
 			holder.tvNum.setVisibility(View.VISIBLE);
 			holder.rlcb.setVisibility(View.VISIBLE);
 		}
-		if(obj.getPresell().equals("1")){
+		if(good.getPresell().equals("1")){
 			holder.rlcb.setVisibility(View.INVISIBLE);
 			holder.tv_booking.setVisibility(View.VISIBLE);
 		}else{
@@ -127,7 +127,7 @@ public class CartAdapter2 extends BaseAdapter{
 		// This decides the final checkbox-area visibility and overrides both branches above: it is
 		// hidden when the item is invalid or presale. The non-short-circuit | calls both getters,
 		// so both values must be non-null.
-		if(obj.getBl_valid().equals("N") | obj.getPresell().equals("1"))
+		if(good.getBl_valid().equals("N") | good.getPresell().equals("1"))
 		{
 			holder.rlcb.setVisibility(View.INVISIBLE);
 		}
@@ -135,26 +135,26 @@ public class CartAdapter2 extends BaseAdapter{
 			holder.rlcb.setVisibility(View.VISIBLE);
 		}
 		//小计
-		if(obj.getSop_type().equals("1")){
+		if(good.getSop_type().equals("1")){
 			holder.xj.setVisibility(View.VISIBLE);
 			holder.dou.setVisibility(View.INVISIBLE);
 		}else{
 			holder.xj.setVisibility(View.INVISIBLE);
 			holder.dou.setVisibility(View.VISIBLE);
 		}
-			holder.tvName.setText(obj.getParentname());
-			holder.tvPriceDiscount.setText(String.valueOf(obj.getPrice()));
-		holder.tvNum.setText(obj.getNum()+"");
+			holder.tvName.setText(good.getParentname());
+			holder.tvPriceDiscount.setText(String.valueOf(good.getPrice()));
+		holder.tvNum.setText(good.getNum()+"");
 		holder.tvPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Restqty must be an integer string, or parseInt throws. Plus is refused once num
 				// has reached it.
-				if(obj.getNum() >= Integer.parseInt(obj.getRestqty())){
+				if(good.getNum() >= Integer.parseInt(good.getRestqty())){
 					Toast.makeText(context,"数量超出范围",2000).show();
                      }
 				else{
-					obj.setNum(obj.getNum() + 1);
+					good.setNum(good.getNum() + 1);
 					notifyDataSetChanged();
 				listener.onItemChanged(position);
 					}
@@ -163,10 +163,10 @@ public class CartAdapter2 extends BaseAdapter{
 		holder.tvMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int num = obj.getNum()-1;
+				int num = good.getNum()-1;
 				// Minus never takes the quantity below 1; at 1 it does nothing.
 				if(num >= 1){
-					obj.setNum(num);
+					good.setNum(num);
 					notifyDataSetChanged();
 					listener.onItemChanged(position);
 				}
@@ -177,7 +177,7 @@ public class CartAdapter2 extends BaseAdapter{
 		holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				obj.setIsCheck(isChecked);
+				good.setIsCheck(isChecked);
 				listener.onItemCheckChanged(position, isChecked);
 			}
 		});
@@ -190,15 +190,15 @@ public class CartAdapter2 extends BaseAdapter{
 				clickHolder.cb.performClick();
 			}
 		});
-		holder.cb.setChecked(obj.isCheck());
-		holder.ivIcon.setImageUrl(obj.getIamgeurl());
+		holder.cb.setChecked(good.isCheck());
+		holder.ivIcon.setImageUrl(good.getIamgeurl());
 		holder.ivDel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new ConfirmDialog(context,"是否删除？",new MDialogListener() {
 					@Override
 					public void onYes() {
-						Global.deleteGoodsCar(context,true,obj.getParent(),new MStringCallback() {
+						Global.deleteGoodsCar(context,true,good.getParent(),new MStringCallback() {
 							@Override
 							public void onError(Call call, Exception e) {
 
@@ -212,7 +212,7 @@ public class CartAdapter2 extends BaseAdapter{
 
 								// Removing by object rather than by the captured position still
 								// finds the item if rows shifted after binding.
-								list.remove(obj);
+								list.remove(good);
 								notifyDataSetChanged();
 								listener.onItemDel();
 								Toast.makeText(context,"删除成功",2000).show();

@@ -70,8 +70,8 @@ public class FavAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Good obj = list.get(position);
-		holder.tvName.setText(obj.getParentname());
+		final Good good = list.get(position);
+		holder.tvName.setText(good.getParentname());
 		
 		holder.btnBuy.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -81,7 +81,7 @@ public class FavAdapter2 extends BaseAdapter {
 					public void onYes() {
 						// The row is removed only after a successful response. On error nothing
 						// changes and no message is shown.
-						Global.deleteGoodsCollect(context, true, obj.getParent(), new MStringCallback() {
+						Global.deleteGoodsCollect(context, true, good.getParent(), new MStringCallback() {
 							@Override
 							public void onError(Call call, Exception e) {
 								
@@ -93,7 +93,7 @@ public class FavAdapter2 extends BaseAdapter {
 								// Removes by object, not by position, because rows may have moved
 								// while the request ran. The caller's list shrinks too, since it
 								// is shared by reference.
-								list.remove(obj);
+								list.remove(good);
 								notifyDataSetChanged();
 							}
 						});
@@ -108,7 +108,7 @@ public class FavAdapter2 extends BaseAdapter {
 		
 		// Sop_type must be non-null. Both views are set every time because rows are reused.
 		// INVISIBLE rather than GONE keeps the row layout from shifting.
-		if (obj.getSop_type().equals("1")) {
+		if (good.getSop_type().equals("1")) {
 			holder.xj.setVisibility(View.VISIBLE);
 			holder.dou.setVisibility(View.INVISIBLE);	
 		}else {
@@ -117,8 +117,8 @@ public class FavAdapter2 extends BaseAdapter {
 		}
 		// Concatenation passes a String. If the price were an int, setText(int) would read it as a
 		// resource id.
-		holder.tvPrice.setText(obj.getPrice() + "");
-		holder.ivIcon.setImageUrl(obj.getImgurl());
+		holder.tvPrice.setText(good.getPrice() + "");
+		holder.ivIcon.setImageUrl(good.getImgurl());
 		return convertView;
 	}
 	public static class ViewHolder {

@@ -59,12 +59,12 @@ public class Fragment4Adapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Frag4Item obj = list.get(position);
-		holder.iv.setImageResource(obj.getIcon());
-		holder.tvTitle.setText(obj.getTitle());
-		holder.tvSub.setText(obj.getSub());
-		if (obj.getCount() > 0) {
-			holder.tvCount.setText(obj.getCount() + "");
+		Frag4Item item = list.get(position);
+		holder.iv.setImageResource(item.getIcon());
+		holder.tvTitle.setText(item.getTitle());
+		holder.tvSub.setText(item.getSub());
+		if (item.getCount() > 0) {
+			holder.tvCount.setText(item.getCount() + "");
 			holder.tvCount.setVisibility(View.VISIBLE);
 		} else {
 			holder.tvCount.setVisibility(View.GONE);

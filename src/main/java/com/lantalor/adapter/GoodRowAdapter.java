@@ -30,7 +30,7 @@ public abstract class GoodRowAdapter<T> extends BaseAdapter {
 	}
 
 	/** The image url, name, price and right-hand line of a row. */
-	protected abstract String[] texts(T obj);
+	protected abstract String[] texts(T item);
 
 	@Override
 	public int getCount() {

@@ -16,7 +16,7 @@ public class GoodSearchAdapter extends GoodRowAdapter<Shop2.Partslist> {
 	}
 
 	@Override
-	protected String[] texts(Shop2.Partslist obj) {
-		return new String[] { obj.getImgurl(), obj.getParentname(), "" + obj.getPrice(), obj.getShopname() };
+	protected String[] texts(Shop2.Partslist good) {
+		return new String[] { good.getImgurl(), good.getParentname(), "" + good.getPrice(), good.getShopname() };
 	}
 }

@@ -66,17 +66,17 @@ public class GoodsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Good obj = list.get(position);
-		holder.tvName.setText(obj.getParentname());
+		final Good good = list.get(position);
+		holder.tvName.setText(good.getParentname());
 		// Multiple and presell must be non-null. Each branch sets visibility explicitly so a
 		// reused row does not keep the previous good's state.
-		if (obj.getMultiple().equals("0")) {
+		if (good.getMultiple().equals("0")) {
 			holder.tv_multiple.setVisibility(View.GONE);
 		} else {
 			holder.tv_multiple.setVisibility(View.VISIBLE);
-			holder.tv_multiple.setText(obj.getMultiple());
+			holder.tv_multiple.setText(good.getMultiple());
 		}
-		if (obj.getPresell().equals("1")) {
+		if (good.getPresell().equals("1")) {
 			holder.tv_booking.setVisibility(View.VISIBLE);
 		}else {
 			holder.tv_booking.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class GoodsAdapter extends BaseAdapter {
 		holder.btnBuy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onGoodAdd(obj, clickHolder.btnBuy);
+				listener.onGoodAdd(good, clickHolder.btnBuy);
 				// Redraws after the listener returns so any change it made to the good shows at
 				// once.
 				notifyDataSetChanged();
@@ -95,15 +95,15 @@ public class GoodsAdapter extends BaseAdapter {
 		});
 		// "1" shows xj and hides dou, any other value the reverse. INVISIBLE keeps both slots the
 		// same size.
-		if (obj.getSop_type().equals("1")) {
+		if (good.getSop_type().equals("1")) {
 			holder.xj.setVisibility(View.VISIBLE);
 			holder.dou.setVisibility(View.INVISIBLE);	
 		} else {
 			holder.xj.setVisibility(View.INVISIBLE);
 			holder.dou.setVisibility(View.VISIBLE);
 		}
-		holder.tvPrice.setText(obj.getPrice() + "");
-		holder.ivIcon.setImageUrl(obj.getImgurl());
+		holder.tvPrice.setText(good.getPrice() + "");
+		holder.ivIcon.setImageUrl(good.getImgurl());
 		return convertView;
 	}
 	public static class ViewHolder {

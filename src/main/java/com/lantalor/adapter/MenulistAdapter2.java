@@ -63,8 +63,8 @@ public class MenulistAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ShopMenu obj = list.get(position);
-		holder.tv_name.setText(obj.getName());
+		ShopMenu menu = list.get(position);
+		holder.tv_name.setText(menu.getName());
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.rel.getLayoutParams();
 		// The context must be an Activity, or the cast throws. Four tiles share the screen width
 		// minus 40dp. Example: a 1080px screen at density 3 gives (1080 - 120) / 4 = 240px wide

@@ -57,9 +57,9 @@ public class MyRankingAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MenuShow obj = list.get(position);
-		holder.ivIcon.setImageUrl(obj.getImgurl());
-		holder.tvName.setText(obj.getName());
+		MenuShow menu = list.get(position);
+		holder.ivIcon.setImageUrl(menu.getImgurl());
+		holder.tvName.setText(menu.getName());
 		return convertView;
 	}
 

@@ -16,7 +16,7 @@ public class NbAdapter extends RecordAdapter<Nb.Consumedet> {
 	}
 
 	@Override
-	protected String[] texts(Nb.Consumedet obj) {
-		return new String[] { obj.getInstructions(), obj.getBusdate(), "" };
+	protected String[] texts(Nb.Consumedet entry) {
+		return new String[] { entry.getInstructions(), entry.getBusdate(), "" };
 	}
 }

@@ -16,7 +16,7 @@ public class OrderDetailGoodAdapter extends GoodRowAdapter<Order.GoodArray> {
 	}
 
 	@Override
-	protected String[] texts(Order.GoodArray obj) {
-		return new String[] { obj.getIamgeurl(), obj.getParentname(), "" + obj.getPrice(), "x" + obj.getNum() };
+	protected String[] texts(Order.GoodArray good) {
+		return new String[] { good.getIamgeurl(), good.getParentname(), "" + good.getPrice(), "x" + good.getNum() };
 	}
 }

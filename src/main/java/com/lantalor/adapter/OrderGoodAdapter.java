@@ -16,7 +16,7 @@ public class OrderGoodAdapter extends GoodRowAdapter<Good> {
 	}
 
 	@Override
-	protected String[] texts(Good obj) {
-		return new String[] { obj.getIamgeurl(), obj.getParentname(), "" + obj.getPrice(), "x" + obj.getNum() };
+	protected String[] texts(Good good) {
+		return new String[] { good.getIamgeurl(), good.getParentname(), "" + good.getPrice(), "x" + good.getNum() };
 	}
 }

@@ -82,21 +82,21 @@ public class OrderHCAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Order obj = list.get(position);
+		final Order order = list.get(position);
 		// Status must be non-null. The colour is set in both branches because rows are reused.
-		holder.tvOrderNo.setText("订单状态:" + obj.getStatus());
-		if (obj.getStatus().equals("已发货")) {
+		holder.tvOrderNo.setText("订单状态:" + order.getStatus());
+		if (order.getStatus().equals("已发货")) {
 			holder.tvOrderNo.setTextColor(context.getResources().getColor(R.color.green));
 		} else {
 			holder.tvOrderNo.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		// Counts units, not entries. Entries with num 2 and 3 give "5件商品".
-		holder.tvNum.setText(computeGoodsCount(obj.getGoodarray()));
-		holder.tvPrice.setText(df.format(obj.getMoney()));
+		holder.tvNum.setText(computeGoodsCount(order.getGoodarray()));
+		holder.tvPrice.setText(df.format(order.getMoney()));
 		// Both helpers clear their container first, since a reused row still holds the previous
 		// order's pictures and buttons.
-		addPics(holder.llCenter, obj.getGoodarray());
-		addBtns(holder.llBtnContainer, obj, position);
+		addPics(holder.llCenter, order.getGoodarray());
+		addBtns(holder.llBtnContainer, order, position);
 		return convertView;
 	}
 

@@ -90,20 +90,20 @@ public class OrderHPAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final Order obj = list.get(position);
-		holder.tvOrderNo.setText("订单状态:"+obj.getStatus());
+		final Order order = list.get(position);
+		holder.tvOrderNo.setText("订单状态:"+order.getStatus());
 		// Status must be non-null. Only the exact text "已发货" turns green; every other value resets
 		// to black, which a recycled row needs.
-		if(obj.getStatus().equals("已发货")){
+		if(order.getStatus().equals("已发货")){
 			holder.tvOrderNo.setTextColor(context.getResources().getColor(R.color.green));
 		}else{
 			holder.tvOrderNo.setTextColor(context.getResources().getColor(R.color.black));
 		}
-		holder.tvNum.setText(computeGoodsCount(obj.getGoodarray()));
-		holder.tvPrice.setText(df.format(obj.getMoney()));
+		holder.tvNum.setText(computeGoodsCount(order.getGoodarray()));
+		holder.tvPrice.setText(df.format(order.getMoney()));
 		// "1" shows xj and hides iv_preprice; any other value does the reverse. INVISIBLE keeps
 		// both slots' space, so the row layout does not shift.
-		if(obj.getSop_type().equals("1")){
+		if(order.getSop_type().equals("1")){
 			holder.xj.setVisibility(View.VISIBLE);
 			holder.iv_preprice.setVisibility(View.INVISIBLE);
 		}else{
@@ -112,8 +112,8 @@ public class OrderHPAdapter extends BaseAdapter {
 		}
 		// Both helpers clear their container first, so a recycled row never keeps another order's
 		// images or buttons.
-		addPics(holder.llCenter,obj.getGoodarray());
-		addBtns(holder.llBtnContainer,obj,position);
+		addPics(holder.llCenter,order.getGoodarray());
+		addBtns(holder.llBtnContainer,order,position);
 		return convertView;
 	}
 	

@@ -16,8 +16,8 @@ public class PayRecordAdapter extends RecordAdapter<PayRecord> {
 	}
 
 	@Override
-	protected String[] texts(PayRecord obj) {
-		String state = obj.getRechargeState();
+	protected String[] texts(PayRecord record) {
+		String state = record.getRechargeState();
 		if (state.equals("0")) {
 			state = "充值中";
 		} else if (state.equals("1")) {
@@ -25,6 +25,6 @@ public class PayRecordAdapter extends RecordAdapter<PayRecord> {
 		} else if (state.equals("9")) {
 			state = "失败";
 		}
-		return new String[] { obj.getItemName(), obj.getOrderTime() + "  " + state, obj.getSaleAmount() };
+		return new String[] { record.getItemName(), record.getOrderTime() + "  " + state, record.getSaleAmount() };
 	}
 }

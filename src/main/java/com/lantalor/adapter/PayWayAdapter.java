@@ -57,9 +57,9 @@ public class PayWayAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		OrderInfo.PayWay obj = list.get(position);
-		holder.ivIcon.setImageUrl(obj.getIconurl());
-		holder.tvName.setText(obj.getPaymentname());
+		OrderInfo.PayWay payWay = list.get(position);
+		holder.ivIcon.setImageUrl(payWay.getIconurl());
+		holder.tvName.setText(payWay.getPaymentname());
 		return convertView;
 	}
 

@@ -29,7 +29,7 @@ public abstract class RecordAdapter<T> extends BaseAdapter {
 	}
 
 	/** The name, the line under it and the amount of a row. */
-	protected abstract String[] texts(T obj);
+	protected abstract String[] texts(T item);
 
 	@Override
 	public int getCount() {

@@ -59,11 +59,11 @@ public class RedPacketdetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Redpacket.rebBaglist obj = list.get(position);
-		holder.uImage.setImageUrl(obj.getImgurl());
-		holder.tvName.setText(obj.getMemname());
-		holder.tvTime.setText(obj.getTrnsdt());
-		holder.tvAmount.setText(obj.getTrnsamount() + "积分");
+		Redpacket.rebBaglist entry = list.get(position);
+		holder.uImage.setImageUrl(entry.getImgurl());
+		holder.tvName.setText(entry.getMemname());
+		holder.tvTime.setText(entry.getTrnsdt());
+		holder.tvAmount.setText(entry.getTrnsamount() + "积分");
 		return convertView;
 	}
 

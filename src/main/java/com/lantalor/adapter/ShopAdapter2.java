@@ -58,9 +58,9 @@ public class ShopAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Shop2.Partslist obj = list.get(position);
-		holder.ivIcon.setImageUrl(obj.getImgurl());
-		holder.tvName.setText(obj.getShopname());
+		Shop2.Partslist shop = list.get(position);
+		holder.ivIcon.setImageUrl(shop.getImgurl());
+		holder.tvName.setText(shop.getShopname());
 		return convertView;
 	}
 

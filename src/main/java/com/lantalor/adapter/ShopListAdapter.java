@@ -67,10 +67,10 @@ public class ShopListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Shop obj = list.get(position);
-		holder.ivIcon.setImageUrl(obj.getImgurl());
-		holder.tvName.setText(obj.getShopname());
-		holder.tvAddress.setText(obj.getAddress());
+		Shop shop = list.get(position);
+		holder.ivIcon.setImageUrl(shop.getImgurl());
+		holder.tvName.setText(shop.getShopname());
+		holder.tvAddress.setText(shop.getAddress());
 		return convertView;
 	}
 

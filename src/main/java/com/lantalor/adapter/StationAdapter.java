@@ -16,7 +16,7 @@ public class StationAdapter extends RecordAdapter<Station> {
 	}
 
 	@Override
-	protected String[] texts(Station obj) {
-		return new String[] { obj.getEntname(), obj.getAddress(), "" };
+	protected String[] texts(Station station) {
+		return new String[] { station.getEntname(), station.getAddress(), "" };
 	}
 }

@@ -16,7 +16,7 @@ public class TripAdapter extends RecordAdapter<Trip.TripList> {
 	}
 
 	@Override
-	protected String[] texts(Trip.TripList obj) {
-		return new String[] { obj.getRemark(), obj.getAddTime(), obj.getPoint() };
+	protected String[] texts(Trip.TripList entry) {
+		return new String[] { entry.getRemark(), entry.getAddTime(), entry.getPoint() };
 	}
 }

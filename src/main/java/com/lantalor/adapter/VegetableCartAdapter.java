@@ -83,26 +83,26 @@ public class VegetableCartAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final Good obj = list.get(position);
+		final Good good = list.get(position);
 		// "N" hides the quantity controls and the checkbox area and calls setCheck(true). "Y"
 		// shows them. Any other status leaves whatever visibility the recycled row had.
-		if(obj.getStatus().equals("N")){
+		if(good.getStatus().equals("N")){
 			holder.tvPlus.setVisibility(View.INVISIBLE);
 			holder.tvMinus.setVisibility(View.INVISIBLE);
 			holder.tvNum.setVisibility(View.INVISIBLE);
 			holder.tvNum.setVisibility(View.INVISIBLE);
 			holder.rlcb.setVisibility(View.INVISIBLE);
-			obj.setCheck(true);
-		}else if(obj.getStatus().equals("Y")){
+			good.setCheck(true);
+		}else if(good.getStatus().equals("Y")){
 			holder.tvPlus.setVisibility(View.VISIBLE);
 			holder.tvMinus.setVisibility(View.VISIBLE);
 			holder.tvNum.setVisibility(View.VISIBLE);
 			holder.tvNum.setVisibility(View.VISIBLE);
 			holder.rlcb.setVisibility(View.VISIBLE);
 		}
-		holder.tvName.setText(obj.getParentname());
-		holder.tvPriceDiscount.setText(String.valueOf(obj.getPrice()));
-		holder.tvNum.setText(obj.getNum() + "");
+		holder.tvName.setText(good.getParentname());
+		holder.tvPriceDiscount.setText(String.valueOf(good.getPrice()));
+		holder.tvNum.setText(good.getNum() + "");
 
 
 		// Listeners are set again on every bind, so they act on this row's Good and position, not
@@ -112,11 +112,11 @@ public class VegetableCartAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Stock must parse as an integer. Plus is refused only when num equals stock
 				// exactly.
-				if (obj.getNum() == Integer.parseInt(obj.getStock())){
+				if (good.getNum() == Integer.parseInt(good.getStock())){
 					Toast.makeText(context, "数量超出范围", 2000).show();
 				}else {
-					obj.setNum(obj.getNum() + 1);
-					Log.d("oooooooobjNum", obj.getNum() + "");
+					good.setNum(good.getNum() + 1);
+					Log.d("oooooooobjNum", good.getNum() + "");
 
 					notifyDataSetChanged();
 					listener.onItemChanged(position);
@@ -128,20 +128,20 @@ public class VegetableCartAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Quantity never drops below 1 here. Going lower asks the server to delete the
 				// good instead.
-				int newNum = obj.getNum() - 1;
+				int newNum = good.getNum() - 1;
 				if(newNum>=1){
-					obj.setNum(newNum);
+					good.setNum(newNum);
 					notifyDataSetChanged();
 					listener.onItemChanged(position);
 				}else{
 					//删除本商品
-					Global.deleteHcGoodsCar(context, true, obj.getParent(), new MStringCallback() {
+					Global.deleteHcGoodsCar(context, true, good.getParent(), new MStringCallback() {
 						@Override
 						public void onResponse(JSONObject response) {
 							// Only on success: the unread count drops by one, the good leaves the
 							// list and onItemDel fires. On error nothing changes.
 							SharedPreferencesUtils.keepHcCartUnread(context, SharedPreferencesUtils.readHcCartUnread(context)-1);
-							list.remove(obj);
+							list.remove(good);
 							notifyDataSetChanged();
 							listener.onItemDel();
 						}
@@ -156,7 +156,7 @@ public class VegetableCartAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
-				obj.setIsCheck(isChecked);
+				good.setIsCheck(isChecked);
 				listener.onItemCheckChanged(position, isChecked);
 			}
 		});
@@ -171,8 +171,8 @@ public class VegetableCartAdapter extends BaseAdapter {
 		});
 		// This runs after the new change listener is set. If setChecked changes the state, the
 		// callback writes to this row's Good rather than the previous row's.
-		holder.cb.setChecked(obj.isCheck());
-		holder.ivIcon.setImageUrl(obj.getImgurl());
+		holder.cb.setChecked(good.isCheck());
+		holder.ivIcon.setImageUrl(good.getImgurl());
 		return convertView;
 	}
 	

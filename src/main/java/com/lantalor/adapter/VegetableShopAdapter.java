@@ -65,48 +65,48 @@ public class VegetableShopAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		VegetableShop obj = list.get(position);
-		holder.shopname.setText(obj.getShopname());
+		VegetableShop shop = list.get(position);
+		holder.shopname.setText(shop.getShopname());
 		// The distance is shown as returned, only prefixed.
-		holder.distance.setText("距离我"+obj.getDistance());
+		holder.distance.setText("距离我"+shop.getDistance());
 		// "1" means in delivery range and "2" means out of range. Any other value leaves the
 		// recycled row's colours and far text.
-		if(obj.getStatus().equals("1")){//在配送范围
+		if(shop.getStatus().equals("1")){//在配送范围
 			holder.shopname.setTextColor(context.getResources().getColor(R.color.black));
 			holder.distance.setTextColor(context.getResources().getColor(R.color.black));
 			holder.far.setText("");
-		}else if(obj.getStatus().equals("2")){//不在范围
+		}else if(shop.getStatus().equals("2")){//不在范围
 			holder.shopname.setTextColor(context.getResources().getColor(R.color.gray));
 			holder.distance.setTextColor(context.getResources().getColor(R.color.gray));
 			holder.far.setText("不在配送范围");
 		}
-		holder.shopImg.setImageUrl2(obj.getImgurl());
+		holder.shopImg.setImageUrl2(shop.getImgurl());
 		// Up to three goods are shown. Unused slots 2 and 3 are INVISIBLE so the spacing stays
 		// fixed. Slot 1 is never hidden. The list must be non-null. An empty list empties slot 1
 		// and hides the others, so a recycled row keeps none of the previous shop's goods.
-		if(obj.getHcGoodList().size()==1){
-			holder.iv_1.setImageUrl(obj.getHcGoodList().get(0).getPaturl());
-			holder.tv_1.setText(obj.getHcGoodList().get(0).getPrice());
+		if(shop.getHcGoodList().size()==1){
+			holder.iv_1.setImageUrl(shop.getHcGoodList().get(0).getPaturl());
+			holder.tv_1.setText(shop.getHcGoodList().get(0).getPrice());
 			holder.iv_2.setVisibility(View.INVISIBLE);
 			holder.tv_2.setVisibility(View.INVISIBLE);
 			holder.iv_3.setVisibility(View.INVISIBLE);
 			holder.tv_3.setVisibility(View.INVISIBLE);
-		}else if(obj.getHcGoodList().size()==2){
-			holder.iv_1.setImageUrl(obj.getHcGoodList().get(0).getPaturl());
-			holder.tv_1.setText(obj.getHcGoodList().get(0).getPrice());
-			holder.iv_2.setImageUrl(obj.getHcGoodList().get(1).getPaturl());
-			holder.tv_2.setText(obj.getHcGoodList().get(1).getPrice());
+		}else if(shop.getHcGoodList().size()==2){
+			holder.iv_1.setImageUrl(shop.getHcGoodList().get(0).getPaturl());
+			holder.tv_1.setText(shop.getHcGoodList().get(0).getPrice());
+			holder.iv_2.setImageUrl(shop.getHcGoodList().get(1).getPaturl());
+			holder.tv_2.setText(shop.getHcGoodList().get(1).getPrice());
 			holder.iv_2.setVisibility(View.VISIBLE);
 			holder.tv_2.setVisibility(View.VISIBLE);
 			holder.iv_3.setVisibility(View.INVISIBLE);
 			holder.tv_3.setVisibility(View.INVISIBLE);
-		}else if(obj.getHcGoodList().size()>2){
-			holder.iv_1.setImageUrl(obj.getHcGoodList().get(0).getPaturl());
-			holder.tv_1.setText(obj.getHcGoodList().get(0).getPrice());
-			holder.iv_2.setImageUrl(obj.getHcGoodList().get(1).getPaturl());
-			holder.tv_2.setText(obj.getHcGoodList().get(1).getPrice());
-			holder.iv_3.setImageUrl(obj.getHcGoodList().get(2).getPaturl());
-			holder.tv_3.setText(obj.getHcGoodList().get(2).getPrice());
+		}else if(shop.getHcGoodList().size()>2){
+			holder.iv_1.setImageUrl(shop.getHcGoodList().get(0).getPaturl());
+			holder.tv_1.setText(shop.getHcGoodList().get(0).getPrice());
+			holder.iv_2.setImageUrl(shop.getHcGoodList().get(1).getPaturl());
+			holder.tv_2.setText(shop.getHcGoodList().get(1).getPrice());
+			holder.iv_3.setImageUrl(shop.getHcGoodList().get(2).getPaturl());
+			holder.tv_3.setText(shop.getHcGoodList().get(2).getPrice());
 			holder.iv_2.setVisibility(View.VISIBLE);
 			holder.tv_2.setVisibility(View.VISIBLE);
 			holder.iv_3.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ public class VipCardDetailAdapter extends RecordAdapter<VipCardDetail.Node> {
 	}
 
 	@Override
-	protected String[] texts(VipCardDetail.Node obj) {
-		return new String[] { obj.getRemark(), obj.getAddTime(), obj.getMoney() };
+	protected String[] texts(VipCardDetail.Node entry) {
+		return new String[] { entry.getRemark(), entry.getAddTime(), entry.getMoney() };
 	}
 }
