@@ -137,17 +137,17 @@ public class OrderHCAdapter extends BaseAdapter {
 		ArrayList<Order.CanDoArray> arr = order.getCandoarray();
 		if (arr != null) {
 			for (int i = 0; i < arr.size(); i++) {
-				final Order.CanDoArray o = arr.get(i);
-				Button b = (Button) li.inflate(R.layout.btn_myorder, null);
-				b.setLayoutParams(lp2);
-				b.setText(o.getCandoname());
-				b.setOnClickListener(new View.OnClickListener() {
+				final Order.CanDoArray canDo = arr.get(i);
+				Button button = (Button) li.inflate(R.layout.btn_myorder, null);
+				button.setLayoutParams(lp2);
+				button.setText(canDo.getCandoname());
+				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Only the commands checked below do anything. Payment sends the formatted
 						// amount instead of the command, and only chargeback asks for confirmation
 						// first.
-						final String command = o.getCando();
+						final String command = canDo.getCando();
 						// 分不同command处理
 						if ("hcSingle".equals(command)) {
 							// 付款
@@ -163,7 +163,7 @@ public class OrderHCAdapter extends BaseAdapter {
 							listener.onOrderCancel(command, order.getDocno(), position);
 						} else if ("chargeback".equals(command)) {
 							// The confirmation text reuses the button's own label.
-							new ConfirmDialog(context, "确定" + o.getCandoname() + "吗？", new MDialogListener() {
+							new ConfirmDialog(context, "确定" + canDo.getCandoname() + "吗？", new MDialogListener() {
 								@Override
 								public void onYes() {
 									listener.onChargeBack(command, order.getDocno(), position);
@@ -176,7 +176,7 @@ public class OrderHCAdapter extends BaseAdapter {
 						}
 					}
 				});
-				ll.addView(b);
+				ll.addView(button);
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class OrderHCAdapter extends BaseAdapter {
 	 * positionOrder is the row's position when its buttons were built.
 	 */
 	public interface OrderListener {
-		void onOrderPay(String totalsb, String docno, int positionOrder);
+		void onOrderPay(String money, String docno, int positionOrder);
 
 		void onOrderDel(String command, String docno, int positionOrder);
 
