@@ -48,9 +48,9 @@ public class OrderHPAdapter extends BaseAdapter {
 		context = ctx;
 		df = new DecimalFormat("0.00");
 		// These params are shared by every row. Images are 60x60 dp with a 5 dp right gap. Buttons
-		// are wrap-content wide (-2), 30 dp high, with 5 dp on each side.
+		// are wrap-content wide, 30 dp high, with 5 dp on each side.
 		lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(ctx, 60),DensityUtil.dip2px(ctx, 60));
-		lp2 = new LinearLayout.LayoutParams(-2, DensityUtil.dip2px(ctx, 30));
+		lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(ctx, 30));
 		lp.setMargins(0, 0, DensityUtil.dip2px(ctx, 5), 0);
 		lp2.setMargins(DensityUtil.dip2px(ctx, 5), 0, DensityUtil.dip2px(ctx, 5), 0);
 		li = LayoutInflater.from(ctx);
