@@ -160,13 +160,13 @@ public class VegetableCartAdapter extends BaseAdapter {
 				listener.onItemCheckChanged(position, isChecked);
 			}
 		});
-		final ViewHolder holder1=holder;
+		final ViewHolder clickHolder=holder;
 		// Tapping the surrounding area clicks the checkbox, which toggles it and runs the change
 		// listener above.
 		holder.rlcb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder1.cb.performClick();
+				clickHolder.cb.performClick();
 			}
 		});
 		// This runs after the new change listener is set. If setChecked changes the state, the
