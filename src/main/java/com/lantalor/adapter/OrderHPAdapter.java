@@ -38,11 +38,11 @@ public class OrderHPAdapter extends BaseAdapter {
 	 * A null list becomes an empty list, so getCount returns 0. A non-null list is kept by
 	 * reference, so changes the caller makes show after notifyDataSetChanged.
 	 */
-	public OrderHPAdapter(Context ctx,ArrayList<Order> l,OrderListener listener) {
-		if(l==null){
+	public OrderHPAdapter(Context ctx,ArrayList<Order> orders,OrderListener listener) {
+		if(orders==null){
 			list = new ArrayList<>();
 		}else{
-			list = l;
+			list = orders;
 		}
 		this.listener = listener;
 		context = ctx;

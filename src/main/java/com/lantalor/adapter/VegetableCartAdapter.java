@@ -37,11 +37,11 @@ public class VegetableCartAdapter extends BaseAdapter {
 	private Context context;
 
 	private OnItemChangedListener listener;
-	public VegetableCartAdapter(Context ctx,ArrayList<Good> l,OnItemChangedListener listener) {
-		if(l==null){
+	public VegetableCartAdapter(Context ctx,ArrayList<Good> goods,OnItemChangedListener listener) {
+		if(goods==null){
 			list = new ArrayList<Good>();
 		}else{
-			list = l;
+			list = goods;
 		}
 		this.context = ctx;
 		this.listener = listener;

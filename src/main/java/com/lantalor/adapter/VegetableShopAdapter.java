@@ -21,11 +21,11 @@ public class VegetableShopAdapter extends BaseAdapter {
 	private ArrayList<VegetableShop> list;
 	private Context context;
 
-	public VegetableShopAdapter(Context ctx,ArrayList<VegetableShop> l) {
-		if(l==null){
+	public VegetableShopAdapter(Context ctx,ArrayList<VegetableShop> shops) {
+		if(shops==null){
 			list = new ArrayList<VegetableShop>();
 		}else{
-			list = l;
+			list = shops;
 		}
 		this.context = ctx;
 	}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class VipCardAdapter extends VipCardChooseAdapter {
 
-	public VipCardAdapter(Context ctx, ArrayList<VipCard> l) {
-		super(ctx, l);
+	public VipCardAdapter(Context ctx, ArrayList<VipCard> cards) {
+		super(ctx, cards);
 	}
 }

@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class VipCardChooseAdapter extends VipCardChooseAdapter2 {
 
-	public VipCardChooseAdapter(Context ctx, ArrayList<VipCard> l) {
-		super(ctx, l, null);
+	public VipCardChooseAdapter(Context ctx, ArrayList<VipCard> cards) {
+		super(ctx, cards, null);
 	}
 
 	@Override

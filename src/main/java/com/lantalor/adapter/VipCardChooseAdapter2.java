@@ -23,11 +23,11 @@ public class VipCardChooseAdapter2 extends BaseAdapter {
 	private Context context;
 	private ToggleAllListener listener;
 
-	public VipCardChooseAdapter2(Context ctx, ArrayList<VipCard> l, ToggleAllListener listener) {
-		if (l == null) {
+	public VipCardChooseAdapter2(Context ctx, ArrayList<VipCard> cards, ToggleAllListener listener) {
+		if (cards == null) {
 			list = new ArrayList<VipCard>();
 		} else {
-			list = l;
+			list = cards;
 		}
 		this.context = ctx;
 		this.listener = listener;
