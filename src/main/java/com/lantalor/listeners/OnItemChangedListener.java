@@ -8,17 +8,17 @@ public interface OnItemChangedListener {
          /**
          * 商品被选中或取消选中
          *
-         * @param groupPosition 所属组位置
+         * @param position 在列表中的位置
          * @param isChecked
          */
-        public void onItemCheckChanged(int groupPosition, boolean isChecked);
+        public void onItemCheckChanged(int position, boolean isChecked);
 
          /**
          * 商品数量变化
          *
-         * @param groupPosition 所属组位置
+         * @param position 在列表中的位置
          */
-        public void onItemChanged(int groupPosition);
+        public void onItemChanged(int position);
 
         /**
          * 删除某一件商品
