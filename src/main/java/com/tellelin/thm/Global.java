@@ -552,7 +552,7 @@ public class Global {
         post(c, true, "getBillDetail", params("id", id), cb);
     }
 
-    // 新页面: 资料、地址、消息
+    // 资料、地址、消息
 
     public static void updateUserInfo(Context c, String memname, MStringCallback cb) {
         post(c, true, "updateUserInfo", params("memname", memname), cb);
