@@ -94,12 +94,12 @@ public class NewbieActivity extends BaseActivity {
 				viewpager_ad.setAdapter(new NewbieAdapter(NewbieActivity.this, templist));
 				viewpager_ad.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// ad_currentItem remembers the lit dot, so only that dot is switched back
 						// before the new one is lit.
 						imageViews[ad_currentItem].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_unfocused);
-						imageViews[arg0 % imageViews.length].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_focused);
-						ad_currentItem = arg0;
+						imageViews[position % imageViews.length].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_focused);
+						ad_currentItem = position;
 					}
 
 					@Override
