@@ -64,9 +64,9 @@ public class NewbieActivity extends BaseActivity {
 					imageView.setLayoutParams(lp);
 					imageViews[i] = imageView;
 					if (i == 0) {
-						imageViews[i].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_focused);
+						imageViews[i].setImageResource(R.drawable.page_indicator_focused);
 					} else {
-						imageViews[i].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_unfocused);
+						imageViews[i].setImageResource(R.drawable.page_indicator_unfocused);
 					}
 					group.addView(imageViews[i]);
 				}
@@ -97,8 +97,8 @@ public class NewbieActivity extends BaseActivity {
 					public void onPageSelected(int position) {
 						// ad_currentItem remembers the lit dot, so only that dot is switched back
 						// before the new one is lit.
-						imageViews[ad_currentItem].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_unfocused);
-						imageViews[position % imageViews.length].setImageResource(com.selvorix.marketforbuyer.R.drawable.page_indicator_focused);
+						imageViews[ad_currentItem].setImageResource(R.drawable.page_indicator_unfocused);
+						imageViews[position % imageViews.length].setImageResource(R.drawable.page_indicator_focused);
 						ad_currentItem = position;
 					}
 
