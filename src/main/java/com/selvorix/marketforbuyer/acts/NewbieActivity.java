@@ -59,8 +59,8 @@ public class NewbieActivity extends BaseActivity {
 					// Each dot is 6dp square with a 5dp margin on every side.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(NewbieActivity.this, 6),
 							DensityUtil.dip2px(NewbieActivity.this, 6));
-					int m = DensityUtil.dip2px(NewbieActivity.this, 5);
-					lp.setMargins(m, m, m, m);
+					int margin = DensityUtil.dip2px(NewbieActivity.this, 5);
+					lp.setMargins(margin, margin, margin, margin);
 					imageView.setLayoutParams(lp);
 					imageViews[i] = imageView;
 					if (i == 0) {
