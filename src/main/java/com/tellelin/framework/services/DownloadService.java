@@ -53,7 +53,7 @@ public class DownloadService extends Service {
         int count;
         String url;
         Notification notify;
-        Uri Uri;
+        Uri uri;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DownloadService extends Service {
                     case 2:
                         Toast.makeText(DownloadService.this.getApplication(), "下载成功",
                                 Toast.LENGTH_SHORT).show();
-                        installApk(data.Uri);
+                        installApk(data.uri);
                         break;
                     default:
                         break;
@@ -277,17 +277,17 @@ public class DownloadService extends Service {
         holder.count = c;
         holder.url = url;
         holder.notify = notification;
-        holder.Uri = uri;
+        holder.uri = uri;
         msg.obj = holder;
         handler.sendMessage(msg);
     }
 
 
-    public void installApk(android.net.Uri url) {
+    public void installApk(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This MIME type makes the system route the file to the package installer.
-        intent.setDataAndType(url, "application/vnd.android.package-archive");
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(intent);
     }
 
