@@ -268,13 +268,13 @@ public class DownloadService extends Service {
     /**
      * Builds a new Holder for every message. The holder field only keeps the latest one.
      */
-    private void sendMsg(int what, int c, String url, Notification notification,
+    private void sendMsg(int what, int count, String url, Notification notification,
             int flag, Uri uri) {
         android.os.Message msg = new android.os.Message();
         msg.what = what;
         holder = new Holder();
         holder.flag = flag;
-        holder.count = c;
+        holder.count = count;
         holder.url = url;
         holder.notify = notification;
         holder.uri = uri;
