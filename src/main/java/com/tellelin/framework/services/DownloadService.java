@@ -87,9 +87,8 @@ public class DownloadService extends Service {
                             notificationMrg.cancel(data.flag);
                         }
                         else {
-                            Notification notification = data.notify;
                             displayNotificationMessage(
-                                    notification, data.count, data.flag,
+                                    data.notify, data.count, data.flag,
                                     data.url);
                         }
                         break;
