@@ -155,7 +155,7 @@ public class DownloadService extends Service {
         notification.contentIntent = contentIntent;
         // Next progress fraction to report. Starting at 0 makes the first chunk always post an
         // update.
-        double m = 0.0;
+        double nextFraction = 0.0;
         HttpClient client = new DefaultHttpClient();
         FileOutputStream fileOutputStream = null;
 
@@ -187,10 +187,10 @@ public class DownloadService extends Service {
                     count += ch;
 
                     // 进度每增加约1%才发送一次更新
-                    if (count / length >= m) {
-                        // m advances by only 0.01 per update. If one chunk jumps several percent,
-                        // the following chunks keep posting until m catches up.
-                        m += 0.01;
+                    if (count / length >= nextFraction) {
+                        // It advances by only 0.01 per update. If one chunk jumps several percent,
+                        // the following chunks keep posting until nextFraction catches up.
+                        nextFraction += 0.01;
                         // For example, 512,000 bytes read of 2,048,000 gives load 25.
                         int load = (int) (count * 100 / length);
                         sendMsg(1, load, url, notification, flag, null);
