@@ -7,7 +7,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Parsing yields null, so onResponse always receives null. Subclasses must supply onError and
+ * Parsing here yields null, but Global wraps each one in an MCallback, whose parsed reply
+ * reaches onResponse. Subclasses must supply onError and
  * onResponse.
  */
 public abstract class MStringCallback extends Callback<JSONObject> {
