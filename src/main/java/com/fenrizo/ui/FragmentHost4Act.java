@@ -268,14 +268,14 @@ public class FragmentHost4Act extends FrameLayout {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This must run before highLightTitle, because highLightTitle overwrites
 				// currentIndex, which is the animation's start position.
-				performAnimation(currentIndex, arg0);
-				highLightTitle(arg0);
+				performAnimation(currentIndex, position);
+				highLightTitle(position);
 				if (onTitleClickListener != null)
-					onTitleClickListener.onTitleClick(llTitleContainer.getChildAt(arg0),
-							itemStack.get(arg0), arg0);
+					onTitleClickListener.onTitleClick(llTitleContainer.getChildAt(position),
+							itemStack.get(position), position);
 			}
 
 			@Override
@@ -324,8 +324,7 @@ public class FragmentHost4Act extends FrameLayout {
 		@Override
 		public Fragment getItem(int position) {
 
-			// The FragItem's fragment must be a support Fragment, or this cast throws.
-			return (Fragment) itemStack.get(position).getFragment();
+			return itemStack.get(position).getFragment();
 		}
 
 		@Override
