@@ -245,11 +245,11 @@ public class FragmentHost4Act2 extends FrameLayout {
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				highLightTitle( arg0 );
+			public void onPageSelected(int position) {
+				highLightTitle( position );
 				if (onTitleClickListener != null)
-					onTitleClickListener.onTitleClick( llTitleContainer.getChildAt(arg0),
-							itemStack.get(arg0), arg0);
+					onTitleClickListener.onTitleClick( llTitleContainer.getChildAt(position),
+							itemStack.get(position), position);
 			}
 			
 			@Override			
@@ -295,8 +295,7 @@ public class FragmentHost4Act2 extends FrameLayout {
 		@Override
 		public Fragment getItem(int position) {
 
-			// The FragItem's fragment must be a support Fragment, or this cast throws.
-			return (Fragment) itemStack.get(position).getFragment();
+			return itemStack.get(position).getFragment();
 		}
 
 		@Override
