@@ -71,7 +71,7 @@ public class FragmentHostPlus extends FrameLayout {
 		
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) itemStack.get(position).getFragment();
+			return itemStack.get(position).getFragment();
 		}
 
 		@Override
