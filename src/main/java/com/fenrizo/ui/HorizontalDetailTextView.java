@@ -31,19 +31,18 @@ public class HorizontalDetailTextView extends LinearLayout {
 		// With no AttributeSet, every attribute falls back to its default.
 		TypedArray a = context
 				.obtainStyledAttributes(R.styleable.HorizontalDetailTextView);
-		// Indices 0 to 3 are read as the title, label colour, value colour and text size. Both
-		// colours default to black.
+		// Both colours default to black.
 		title = a
-				.getString(0);
+				.getString(R.styleable.HorizontalDetailTextView_hdTitle);
 		color = a.getColor(
-				1,
+				R.styleable.HorizontalDetailTextView_hdTitleColor,
 				Color.BLACK);
 
 		color2 = a.getColor(
-				2,
+				R.styleable.HorizontalDetailTextView_hdValueColor,
 				Color.BLACK);
 		textSize = a.getDimension(
-				3,
+				R.styleable.HorizontalDetailTextView_hdTextSize,
 				0);
 		a.recycle();
 
@@ -56,16 +55,16 @@ public class HorizontalDetailTextView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.HorizontalDetailTextView);
 		title = a
-				.getString(0);
+				.getString(R.styleable.HorizontalDetailTextView_hdTitle);
 		color = a.getColor(
-				1,
+				R.styleable.HorizontalDetailTextView_hdTitleColor,
 				Color.BLACK);
 
 		color2 = a.getColor(
-				2,
+				R.styleable.HorizontalDetailTextView_hdValueColor,
 				Color.BLACK);
 		textSize = a.getDimension(
-				3,
+				R.styleable.HorizontalDetailTextView_hdTextSize,
 				0);
 		a.recycle();
 

@@ -33,15 +33,15 @@ public class ImageTextView extends FrameLayout {
 		// grey 0xff5b6268.
 		iconResId = a
 				.getResourceId(
-						0,
+						R.styleable.ImageTextView_itvIcon,
 						0);
-		text = a.getString(1);
+		text = a.getString(R.styleable.ImageTextView_itvText);
 		textSize = a
 				.getDimension(
-						2,
+						R.styleable.ImageTextView_itvTextSize,
 						20);
 		textColor = a.getColor(
-				3,
+				R.styleable.ImageTextView_itvTextColor,
 				0xff5b6268);
 		a.recycle();
 
@@ -54,15 +54,15 @@ public class ImageTextView extends FrameLayout {
 				R.styleable.ImageTextView);
 		iconResId = a
 				.getResourceId(
-						0,
+						R.styleable.ImageTextView_itvIcon,
 						0);
-		text = a.getString(1);
+		text = a.getString(R.styleable.ImageTextView_itvText);
 		textSize = a
 				.getDimension(
-						2,
+						R.styleable.ImageTextView_itvTextSize,
 						20);
 		textColor = a.getColor(
-				3,
+				R.styleable.ImageTextView_itvTextColor,
 				0xff5b6268);
 		a.recycle();
 

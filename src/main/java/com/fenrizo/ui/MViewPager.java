@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import com.selvorix.marketforbuyer.R;
 
 /**
- * ViewPager whose swiping can be turned off. It is off by default and attribute 0 enables it.
- * Pages still change through setCurrentItem.
+ * ViewPager whose swiping can be turned off. It is off by default and the scrollable attribute
+ * enables it. Pages still change through setCurrentItem.
  */
 public class MViewPager extends ViewPager {
 	public MViewPager(Context context, AttributeSet attrs) {
@@ -19,7 +19,7 @@ public class MViewPager extends ViewPager {
 				attrs,R.styleable.MViewPager);
 		isScrollable = a
 				.getBoolean(
-						0,
+						R.styleable.MViewPager_scrollable,
 						false);
 		a.recycle();
 	}
