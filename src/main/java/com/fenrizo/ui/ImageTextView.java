@@ -27,7 +27,7 @@ public class ImageTextView extends FrameLayout {
 	public ImageTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray a = (context).obtainStyledAttributes(attrs,
+		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ImageTextView);
 		// Without these attributes there is no icon, text size is 20px and text colour is opaque
 		// grey 0xff5b6268.
