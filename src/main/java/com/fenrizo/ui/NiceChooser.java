@@ -25,7 +25,7 @@ public class NiceChooser extends Dialog {
 	private String title;
 
 	public interface IChooser {
-		public void onChoosed(int i, String s);
+		public void onChoosed(int position, String option);
 
 		/**
 		 * Called once to build the list and again on every tap. It must return the same list each
