@@ -17,11 +17,11 @@ import com.selvorix.marketforbuyer.R;
 public class OpenRedPacketDialog extends Dialog implements
         android.view.View.OnClickListener {
 
-    private ImageView btn1;
+    private ImageView btnOk;
     private TextView  tv_content2;
     private TextView  tv_content3;
     private TextView  go;
-    private TextView  btn2;
+    private TextView  btnCancel;
     private CircleUserImageView iv;
     private String  type ="1";
     private MDialogListener listener;
@@ -43,11 +43,11 @@ public class OpenRedPacketDialog extends Dialog implements
         // Back presses and outside touches do not close it. Only the buttons or go lead out.
         this.setCancelable(false);
 
-        btn1 = (ImageView) findViewById(R.id.btn_ok);
-        btn2 = (TextView) findViewById(R.id.btn_cancel);
+        btnOk = (ImageView) findViewById(R.id.btn_ok);
+        btnCancel = (TextView) findViewById(R.id.btn_cancel);
         iv = (CircleUserImageView) findViewById(R.id.iv);
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
+        btnOk.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
         tv_content2= (TextView) findViewById(R.id.tv_content2);
         tv_content3= (TextView) findViewById(R.id.tv_content3);
         go = (TextView) findViewById(R.id.go);
@@ -60,11 +60,11 @@ public class OpenRedPacketDialog extends Dialog implements
 			tv_content3.setVisibility(View.INVISIBLE);
 			go.setVisibility(View.INVISIBLE);
 			tv_content2.setVisibility(View.VISIBLE);
-			btn1.setVisibility(View.VISIBLE);
+			btnOk.setVisibility(View.VISIBLE);
 		}
 		if (type.equals("2")) {
 			tv_content2.setVisibility(View.INVISIBLE);
-			btn1.setVisibility(View.INVISIBLE);
+			btnOk.setVisibility(View.INVISIBLE);
 			tv_content3.setVisibility(View.VISIBLE);
 			go.setVisibility(View.VISIBLE);
 			// go reports onYes but leaves the dialog open, unlike btn_ok.
