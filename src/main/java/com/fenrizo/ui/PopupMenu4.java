@@ -1,6 +1,7 @@
 package com.fenrizo.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class PopupMenu4 {
 		llItems = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_menu, null);
 		popupWindow = new PopupWindow(llItems, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background lets a touch outside the menu close it.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 	}
