@@ -20,8 +20,8 @@ public class HorizontalDetailTextView extends LinearLayout {
 	private TextView tv1;
 	private TextView tv2;
 	private String title = "";
-	private int color;
-	private int color2;
+	private int titleColor;
+	private int valueColor;
 	private float textSize;
 	private int defaultSize = 15;
 
@@ -34,11 +34,11 @@ public class HorizontalDetailTextView extends LinearLayout {
 		// Both colours default to black.
 		title = a
 				.getString(R.styleable.HorizontalDetailTextView_hdTitle);
-		color = a.getColor(
+		titleColor = a.getColor(
 				R.styleable.HorizontalDetailTextView_hdTitleColor,
 				Color.BLACK);
 
-		color2 = a.getColor(
+		valueColor = a.getColor(
 				R.styleable.HorizontalDetailTextView_hdValueColor,
 				Color.BLACK);
 		textSize = a.getDimension(
@@ -56,11 +56,11 @@ public class HorizontalDetailTextView extends LinearLayout {
 				R.styleable.HorizontalDetailTextView);
 		title = a
 				.getString(R.styleable.HorizontalDetailTextView_hdTitle);
-		color = a.getColor(
+		titleColor = a.getColor(
 				R.styleable.HorizontalDetailTextView_hdTitleColor,
 				Color.BLACK);
 
-		color2 = a.getColor(
+		valueColor = a.getColor(
 				R.styleable.HorizontalDetailTextView_hdValueColor,
 				Color.BLACK);
 		textSize = a.getDimension(
@@ -78,8 +78,8 @@ public class HorizontalDetailTextView extends LinearLayout {
 		tv1 = (TextView) ll.findViewById(R.id.t1);
 		tv2 = (TextView) ll.findViewById(R.id.t2);
 		tv1.setText(title);
-		tv1.setTextColor(color);
-		tv2.setTextColor(color2);
+		tv1.setTextColor(titleColor);
+		tv2.setTextColor(valueColor);
 		// A size of 0 means none was given, so 15sp is used. Otherwise getDimension has already
 		// converted the value to px.
 		if (textSize == 0) {
