@@ -12,7 +12,6 @@ import com.fenrizo.ui.ConfirmDialog2;
 import com.fenrizo.ui.Html5Activity;
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.StaticListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
@@ -68,7 +67,7 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 	 * 渲染布局
 	 */
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("我的排名");
+		aq.find(R.id.titlebar_title).text("我的排名");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back_white);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -218,12 +217,12 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				((AQuery) aq.find(R.id.tv_1)).text(myRanking.getAllro());
-				((AQuery) aq.find(R.id.tv_2)).text(myRanking.getRonum());
+				aq.find(R.id.tv_1).text(myRanking.getAllro());
+				aq.find(R.id.tv_2).text(myRanking.getRonum());
 				// 抱团值
-				((AQuery) aq.find(R.id.tv_3)).text(myRanking.getUsercontribution());
+				aq.find(R.id.tv_3).text(myRanking.getUsercontribution());
 				// 今日抱团值
-				((AQuery) aq.find(R.id.tv_5)).text(myRanking.getTodaycontribution());
+				aq.find(R.id.tv_5).text(myRanking.getTodaycontribution());
 				break;
 			case 1:// 展示下方的菜单
 				adapter = new MyRankingAdapter(this, list);

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.fenrizo.ui.ImageTextView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
@@ -42,7 +41,7 @@ public class NgjVipCardActivity extends BaseActivity implements Handler.Callback
 	 * [描述]：渲染界面
 	 */
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("智能系统卡");
+		aq.find(R.id.titlebar_title).text("智能系统卡");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -77,10 +76,10 @@ public class NgjVipCardActivity extends BaseActivity implements Handler.Callback
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		((AQuery) aq.find(R.id.tv_num)).text(vipCard.getCardId());
-		((AQuery) aq.find(R.id.tv_date)).text("  " + vipCard.getAddTime() + "  ");
+		aq.find(R.id.tv_num).text(vipCard.getCardId());
+		aq.find(R.id.tv_date).text("  " + vipCard.getAddTime() + "  ");
 		if (!vipCard.getCardId().equals("")) {
-			((AQuery) aq.find(R.id.rel)).visible();
+			aq.find(R.id.rel).visible();
 			ImageTextView itv2 = (ImageTextView) findViewById(R.id.itv_2);
 			itv2.setText("修改密码");
 			itv2.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenrizo.ui.ImageTextView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.thm.Global;
@@ -34,7 +33,7 @@ public class NgjVipCardPwdChangeActivity extends BaseActivity {
 	 * [描述]：渲染界面
 	 */
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("修改密码");
+		aq.find(R.id.titlebar_title).text("修改密码");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -44,9 +43,9 @@ public class NgjVipCardPwdChangeActivity extends BaseActivity {
 			}
 		});
 
-		((AQuery) aq.find(R.id.card_num)).text(card_num);
+		aq.find(R.id.card_num).text(card_num);
 
-		((AQuery) aq.find(R.id.ok)).clicked(new View.OnClickListener() {
+		aq.find(R.id.ok).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				updata();

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.StaticListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.lantalor.adapter.Fragment4Adapter;
 import com.lantalor.entities.Frag4Item;
@@ -33,7 +32,7 @@ public class PayOnlineActivity extends BaseActivity {
 	 * [描述]：渲染界面
 	 */
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("在线缴费");
+		aq.find(R.id.titlebar_title).text("在线缴费");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
