@@ -1,7 +1,6 @@
 package com.lantalor.activities;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -226,7 +225,7 @@ public class PayOnlineActivity1 extends BaseActivity {
         pw.setAnimationStyle(R.style.popwin_anim_style);
         // pw was just created, so this check always passes here.
         if (!pw.isShowing()) {
-            pw.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            pw.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             performAnimation(true);
         }
         pw.setOnDismissListener(new PopupWindow.OnDismissListener() {

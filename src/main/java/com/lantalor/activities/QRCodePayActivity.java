@@ -1,6 +1,5 @@
 package com.lantalor.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -164,7 +163,7 @@ public class QRCodePayActivity extends BaseActivity {
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.setAnimationStyle(R.style.popwin_anim_style);
 		if (!pw.isShowing()) {
-			pw.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			// 背景变暗
 			performAnimation(true);
 		}
