@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
@@ -157,7 +158,7 @@ public class GoodBeanActivity extends BaseActivity implements Handler.Callback {
         TextView cancel = (TextView) popView.findViewById(R.id.cancel);
 
         if (pw == null) {
-            pw = new PopupWindow(popView, -1, -2, true);
+            pw = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             pw.setOutsideTouchable(true);
             pw.setBackgroundDrawable(new ColorDrawable());
             pw.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
