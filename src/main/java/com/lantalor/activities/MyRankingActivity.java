@@ -59,7 +59,7 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 		initTitlebar();
 		//写入经纬度
 		longAndlati();
-		getMyBank(true);
+		getMyRanking(true);
 		getInfo();
 	}
 
@@ -112,11 +112,11 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 	}
 
 
-	private void showRemin(final String str,final String flag) {// 弹出跳转提示
+	private void showRemin(final String name,final String flag) {// 弹出跳转提示
 		if (cd != null && cd.isShowing()) {
 			cd.dismiss();
 		}
-		cd = new ConfirmDialog2(this, getString(R.string.remind1) + str + getString(R.string.remind2), new ConfirmDialog2.MDialogListener() {
+		cd = new ConfirmDialog2(this, getString(R.string.remind1) + name + getString(R.string.remind2), new ConfirmDialog2.MDialogListener() {
 			@Override
 			public void onYes() {
 				switch (flag) {
@@ -124,7 +124,7 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 						goTo(ContributionValueActivity.class, new Intent().putExtra("url", GETON).putExtra("flag", "0"));
 						break;
 					case "07":
-						goTo(SCCForWebActivity.class, new Intent().putExtra("mUrl", "http://creditwallet.market-app.example").putExtra("title", str).putExtra("flag", ""));
+						goTo(SCCForWebActivity.class, new Intent().putExtra("mUrl", "http://creditwallet.market-app.example").putExtra("title", name).putExtra("flag", ""));
 						break;
 					case "01":  //好菜
 						goTo(VegetableShopForWebActivity.class, new Intent().putExtra("mUrl", "https://www.market-app.example/z_html_page/good_food/GF_index.html?useroid=" + Global.getUserInstance().getUseroid() + "&guid="  + Global.getUserInstance().getGuid()));
@@ -151,7 +151,7 @@ public class MyRankingActivity extends BaseActivity implements Handler.Callback 
 	/**
 	 * 抱团值详情
 	 */
-	private void getMyBank(boolean isNeedloading) {
+	private void getMyRanking(boolean isNeedloading) {
 		Global.myRanking(this, isNeedloading, new MStringCallback() {
 
 			@Override
