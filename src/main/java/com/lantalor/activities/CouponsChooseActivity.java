@@ -81,7 +81,7 @@ public class CouponsChooseActivity extends BaseActivity
             public void onClick(View v) {
                 // Returns result code 100 with the checked coupons in "id", or an empty string
                 // when none are checked.
-                setResult(100, new Intent().putExtra("id", getGoodsParams(filterList(list))));
+                setResult(100, new Intent().putExtra("id", getCouponParams(filterList(list))));
                 finish();
             }
         });
@@ -204,25 +204,25 @@ public class CouponsChooseActivity extends BaseActivity
      * though the Coupon objects are shared.
      */
     private ArrayList<Coupon> filterList(ArrayList<Coupon> list) {
-        ArrayList<Coupon> list2 = (ArrayList<Coupon>) list.clone();
-        Iterator<Coupon> iter = list2.iterator();
+        ArrayList<Coupon> checked = (ArrayList<Coupon>) list.clone();
+        Iterator<Coupon> iter = checked.iterator();
         while (iter.hasNext()) {
-            Coupon g = iter.next();
-            if (!g.isCheck()) {
+            Coupon coupon = iter.next();
+            if (!coupon.isCheck()) {
                 iter.remove();
             }
         }
-        return list2;
+        return checked;
     }
 
     // 拼接为 "券id!数量@券id!数量" 的格式
-    private String getGoodsParams(ArrayList<Coupon> list2) {
+    private String getCouponParams(ArrayList<Coupon> coupons) {
         String s = "";
         // Null or empty input yields an empty string.
-        if (list2 != null && list2.size() != 0) {
+        if (coupons != null && coupons.size() != 0) {
             StringBuilder sb = new StringBuilder();
-            for (Coupon g : list2) {
-                sb.append(g.getTicket_id()).append("!").append(g.getUseNum()).append("@");
+            for (Coupon coupon : coupons) {
+                sb.append(coupon.getTicket_id()).append("!").append(coupon.getUseNum()).append("@");
             }
             // Drops the trailing "@". For example, tickets 5 (use 1) and 8 (use 2) give "5!1@8!2".
             s = sb.substring(0, sb.length() - 1);
