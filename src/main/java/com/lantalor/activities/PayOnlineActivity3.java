@@ -77,15 +77,15 @@ public class PayOnlineActivity3 extends BaseActivity {
      * to creatLiveBill as the typed string.
      */
     private void payment(String itemId, String projectId) {
-        final String et_1 = aq.find(R.id.et_1).getText().toString().trim();
-        final String et_2 = aq.find(R.id.et_2).getText().toString().trim();
+        final String account = aq.find(R.id.et_1).getText().toString().trim();
+        final String amount = aq.find(R.id.et_2).getText().toString().trim();
 
-        if (et_1.equals("")) {
+        if (account.equals("")) {
             showToast("请输入缴费账号");
-        } else if (et_2.equals("")) {
+        } else if (amount.equals("")) {
             showToast("请输入缴费金额");
         } else {
-            Global.creatLiveBill(this, itemId, et_1, et_2, projectId, new MStringCallback() {
+            Global.creatLiveBill(this, itemId, account, amount, projectId, new MStringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
 
@@ -97,7 +97,7 @@ public class PayOnlineActivity3 extends BaseActivity {
                         // The confirmation popup opens only when "billId" is present. Otherwise
                         // the JSONException is just logged.
                         String billId = response.getString("billId");
-                        showPopupWindow(et_1, et_2, billId);
+                        showPopupWindow(account, amount, billId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
