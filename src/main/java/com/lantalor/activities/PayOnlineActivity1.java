@@ -309,8 +309,7 @@ public class PayOnlineActivity1 extends BaseActivity {
      */
     private void performAnimation(boolean isAppear) {
         if (isAppear) {
-            Handler h = new Handler();
-            h.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     Animation a = new AlphaAnimation(0, 1);
@@ -321,8 +320,7 @@ public class PayOnlineActivity1 extends BaseActivity {
                 }
             });
         } else {
-            Handler h = new Handler();
-            h.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     Animation a = new AlphaAnimation(1, 0);

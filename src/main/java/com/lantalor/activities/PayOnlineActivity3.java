@@ -260,8 +260,7 @@ public class PayOnlineActivity3 extends BaseActivity {
      */
     private void performAnimation(boolean isAppear) {
         if (isAppear) {
-            Handler h = new Handler();
-            h.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     Animation a = new AlphaAnimation(0, 1);
@@ -272,8 +271,7 @@ public class PayOnlineActivity3 extends BaseActivity {
                 }
             });
         } else {
-            Handler h = new Handler();
-            h.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     Animation a = new AlphaAnimation(1, 0);
