@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class QRCodePayActivity extends BaseActivity {
 	private PopupWindow pw;
-	private View v;
+	private View pwdView;
 	private LayoutInflater li;
 	private TextView save;
 	private TextView cancel;
@@ -100,10 +100,10 @@ public class QRCodePayActivity extends BaseActivity {
 		});
 		li = LayoutInflater.from(aq.getContext());
 		// This password view is inflated once and reused by pw2 on every payment.
-		v = li.inflate(R.layout.popwindow_nbpay, null);
-		save = (TextView) v.findViewById(R.id.save);
-		cancel = (TextView) v.findViewById(R.id.cancel);
-		pwd = (EditText) v.findViewById(R.id.pwd);
+		pwdView = li.inflate(R.layout.popwindow_nbpay, null);
+		save = (TextView) pwdView.findViewById(R.id.save);
+		cancel = (TextView) pwdView.findViewById(R.id.cancel);
+		pwd = (EditText) pwdView.findViewById(R.id.pwd);
 	}
 
 	private void rQCodePay(String money, String pwd) {
@@ -135,7 +135,7 @@ public class QRCodePayActivity extends BaseActivity {
 		tv_money = (TextView) v.findViewById(R.id.tv_money);
 		iv_cancel = (ImageView) v.findViewById(R.id.cancel);
 		ok = (Button) v.findViewById(R.id.ok);
-		tv_money.setText(df.format(Float.parseFloat(money)) + "");
+		tv_money.setText(df.format(Float.parseFloat(money)));
 		iv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -182,7 +182,7 @@ public class QRCodePayActivity extends BaseActivity {
 		// pw2 is created once. Its listeners are rebound on each call so they capture the current
 		// amount.
 		if (pw2 == null) {
-			pw2 = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+			pw2 = new PopupWindow(pwdView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			pw2.setOutsideTouchable(true);
 			pw2.setBackgroundDrawable(new ColorDrawable());
 			pw2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
