@@ -55,7 +55,6 @@ public class RedPacketDetailActivity extends BaseActivity implements Handler.Cal
 		u_image = (CircleUserImageView) findViewById(R.id.u_image);
 		u_image.setImageUrl(packet.getSendurl());
 		aq.find(R.id.name).text(packet.getName() + "的红包");
-		list = new ArrayList<>();
 		list = packet.getRebBaglist();
 		// A "p2p" packet is a single packet. Other types take their totals from the first list
 		// entry, so that list must not be empty.
@@ -67,9 +66,9 @@ public class RedPacketDetailActivity extends BaseActivity implements Handler.Cal
 			String numsize = list.get(0).getNumsize();
 			// Claimed count is total minus remaining. For example, numsize "10" and size "3" show
 			// 已领取7/10个.
-			int nn = Integer.parseInt(numsize) - Integer.parseInt(size);
+			int claimed = Integer.parseInt(numsize) - Integer.parseInt(size);
 			aq.find(R.id.tv_title).text(list.get(0).getRemark());
-			aq.find(R.id.amount).text("已领取" + nn + "/" + list.get(0).getNumsize() + "个，共" + list.get(0).getGbalance()
+			aq.find(R.id.amount).text("已领取" + claimed + "/" + list.get(0).getNumsize() + "个，共" + list.get(0).getGbalance()
 					+ "/" + list.get(0).getCardamt() + "积分");
 			// Only type "SJ" shows the pin marker.
 			if (list.get(0).getType().equals("SJ")) {
