@@ -88,7 +88,7 @@ public class TripListActivity extends BaseActivity implements Handler.Callback, 
 				}
 				try {
 					String str = response.getString("data");
-					trip = (Trip)JsonUtils.parse2Obj(str, Trip.class);
+					trip = JsonUtils.parse2Obj(str, Trip.class);
 					ArrayList<Trip.TripList> list_temp = trip.getList();
 					if (list_temp.size() < 20) {
 						lv.setPullLoadEnable(false);
