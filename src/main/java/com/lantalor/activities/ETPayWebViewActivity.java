@@ -59,7 +59,6 @@ public class ETPayWebViewActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        ImageTextView view1 = (ImageTextView) findViewById(R.id.itv_2);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

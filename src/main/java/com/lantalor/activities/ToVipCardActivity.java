@@ -82,7 +82,6 @@ public class ToVipCardActivity extends BaseActivity {
 					if (vipList.size() == 0) {
 						aq.find(R.id.card_num).text("暂无会员卡");
 					} else {
-						String grade_id = vipList.get(0).getGrade_id();
 						String number = vipList.get(0).getCard_id()
 								.substring(15,19);
 						card_id = vipList.get(0).getCard_id();
@@ -124,7 +123,6 @@ public class ToVipCardActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 & data != null ) {
-			String grade_type = data.getStringExtra("level");
 			String number = data.getStringExtra("number").substring(15, 19);
 			String cardName=data.getStringExtra("cardName");
 			card_id=data.getStringExtra("number");

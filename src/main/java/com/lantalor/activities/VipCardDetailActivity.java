@@ -130,7 +130,6 @@ public class VipCardDetailActivity extends BaseActivity implements Handler.Callb
 	private VipCardDetail vipCardDetail;
 	@Override
 	public boolean handleMessage(Message msg) {
-		int what = msg.what;
 		aq.find(R.id.tv_1).text(vipCardDetail.getBalance());
 		aq.find(R.id.tv_2).text(vipCardDetail.getTotalmoney());
 		aq.find(R.id.tv_3).text(vipCardDetail.getBackMoney());
