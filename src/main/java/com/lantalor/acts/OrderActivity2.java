@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.StaticListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
@@ -203,7 +202,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		// Modify is only offered when not buying directly, since a direct purchase has no cart to
 		// return to.
 		if (!i.getBooleanExtra("isbuynow", false)) {
-			((AQuery) aq.find(R.id.tv_modify).visible()).clicked(new View.OnClickListener() {
+			aq.find(R.id.tv_modify).visible().clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					keepSavedVariables(i);
@@ -216,11 +215,11 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		shopId = i.getStringExtra("shopId");
 		sop_type = i.getStringExtra("sop_type");
 		if (sop_type.equals("1")) {
-			((AQuery) aq.find(R.id.tv_a3)).text("消费方式");
-			((AQuery) aq.find(R.id.tv_pay)).text("现金积分消费");
+			aq.find(R.id.tv_a3).text("消费方式");
+			aq.find(R.id.tv_pay).text("现金积分消费");
 		} else if (sop_type.equals("2")) {
-			((AQuery) aq.find(R.id.tv_a3)).text("兑换方式");
-			((AQuery) aq.find(R.id.tv_pay)).text("赠送积分兑换");
+			aq.find(R.id.tv_a3).text("兑换方式");
+			aq.find(R.id.tv_pay).text("赠送积分兑换");
 		}
 
 		tvb1 = (TextView) findViewById(R.id.tv_b1);
@@ -231,7 +230,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		tvb6 = (TextView) findViewById(R.id.tv_b6);
 		slv3 = (StaticListView) findViewById(R.id.slv_3);
 		cb = (CheckBox) findViewById(R.id.cb);
-		((AQuery) aq.find(R.id.rl_name)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_name).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -239,7 +238,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 
 			}
 		});
-		((AQuery) aq.find(R.id.rl_name2)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_name2).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -247,7 +246,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 
 			}
 		});
-		((AQuery) aq.find(R.id.rl_name3)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_name3).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -255,7 +254,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 
 			}
 		});
-		((AQuery) aq.find(R.id.btn_ok)).clicked(new View.OnClickListener() {
+		aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -263,7 +262,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 
 			}
 		});
-		((AQuery) aq.find(R.id.rl_bill)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_bill).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -277,7 +276,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 				aq.find(R.id.ll_bill).visibility(isChecked?View.VISIBLE:View.GONE);
 			}
 		});
-		((AQuery) aq.find(R.id.tv_billY)).clicked(new View.OnClickListener() {
+		aq.find(R.id.tv_billY).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -289,7 +288,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 				bill="Y";
 			}
 		});
-		((AQuery) aq.find(R.id.tv_billN)).clicked(new View.OnClickListener() {
+		aq.find(R.id.tv_billN).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -335,7 +334,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("订单确认");
+		aq.find(R.id.titlebar_title).text("订单确认");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -410,11 +409,11 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		// after a coupon is chosen; all run on the thread that created the handler.
 		switch (msg.what) {
 		case 0:
-			((AQuery) aq.find(R.id.tv_yhq)).text("无可用优惠券");
+			aq.find(R.id.tv_yhq).text("无可用优惠券");
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_yhq)).text("请选择优惠券");
-			((AQuery) aq.find(R.id.rl_yhq)).clicked(new View.OnClickListener() {
+			aq.find(R.id.tv_yhq).text("请选择优惠券");
+			aq.find(R.id.rl_yhq).clicked(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -440,7 +439,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 			tvb6.setText("消耗积分："+shopamtInfo.getMoney());
 			totalPrice= shopamtInfo.getMoney();
 			curtamt=shopamtInfo.getCurtamt();
-			((AQuery) aq.find(R.id.tv_yhq)).text(shopamtInfo.getCurtamt());
+			aq.find(R.id.tv_yhq).text(shopamtInfo.getCurtamt());
 			break;
 		default:
 			break;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.fenrizo.ui.HorizontalDetailTextView;
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.StaticListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity2;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.DensityUtil;
@@ -83,7 +82,7 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 	 * 初始化标题
 	 */
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("订单详情");
+		aq.find(R.id.titlebar_title).text("订单详情");
 		ImageTextView itv = (ImageTextView) findViewById(R.id.itv_1);
 		itv.setImageResource(R.drawable.back);
 		// 返回上一层
@@ -186,9 +185,9 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 		setGoodList();
 		// The pay bar is shown only when status equals the display text "未支付".
 		if((order.getStatus()).equals("未支付")){
-			((AQuery) aq.find(R.id.ll_bottom)).visible();
+			aq.find(R.id.ll_bottom).visible();
 			btn_ok.setText("确认支付");
-			((AQuery) aq.find(R.id.btn_ok)).clicked(new View.OnClickListener() {
+			aq.find(R.id.btn_ok).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 						// The full summoney, delivery fee included, is what gets paid.
@@ -196,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 				}
 			});
 		}else{
-			((AQuery) aq.find(R.id.ll_bottom)).gone();
+			aq.find(R.id.ll_bottom).gone();
 		}
 	}
 

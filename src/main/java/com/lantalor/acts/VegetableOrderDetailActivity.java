@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.fenrizo.ui.HorizontalDetailTextView;
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.StaticListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.HcBaseActivity;
 import com.tellelin.framework.utils.NumberFomatUtils;
 import com.lantalor.adapter.OrderDetailGoodAdapter2;
@@ -34,7 +33,7 @@ public class VegetableOrderDetailActivity extends HcBaseActivity{
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("订单详情");
+		aq.find(R.id.titlebar_title).text("订单详情");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +54,7 @@ public class VegetableOrderDetailActivity extends HcBaseActivity{
 		hdt5.setText("订单时间:", order.getAppdate());
 		tvb3.setText("商品总价："+ NumberFomatUtils.formatFloat(order.getMoney()));
 		tvMemo.setText(order.getBz());
-		((AQuery)aq.find(R.id.shopname)).text(order.getShopname());
+		aq.find(R.id.shopname).text(order.getShopname());
 		setGoodList();
 	}
 	

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.NiceChooser2;
 import com.fenrizo.ui.XListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.HcBaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.DateUtils;
@@ -88,7 +87,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("我的订单");
+		aq.find(R.id.titlebar_title).text("我的订单");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -186,10 +185,10 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			((AQuery) aq.find(R.id.tv_empty)).visible();
+			aq.find(R.id.tv_empty).visible();
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			break;
 		case 12:
 			new NiceChooser2(this, new NiceChooser2.IChooser() {

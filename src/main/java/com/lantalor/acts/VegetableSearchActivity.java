@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.MenuItem;
 import com.fenrizo.ui.PopupMenuForSearch;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity2;
 import com.lantalor.adapter.MArrayAdapter2;
 import com.selvorix.marketforbuyer.R;
@@ -123,7 +122,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 				doSearch(auto.getText().toString());
 			}
 		});
-		((AQuery)aq.find(R.id.choose)).clicked(new View.OnClickListener() {
+		aq.find(R.id.choose).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showPopUp(v);
@@ -141,10 +140,10 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 			public void onItemSelected(MenuItem item) {
 				if(item.getItemId()==0){
 					type="patName";
-					((AQuery)aq.find(R.id.tv_name)).text("商品");
+					aq.find(R.id.tv_name).text("商品");
 				}else if(item.getItemId()==1){
 					type="shopname";
-					((AQuery)aq.find(R.id.tv_name)).text("店铺");
+					aq.find(R.id.tv_name).text("店铺");
 				}
 			}
 		});
