@@ -1,6 +1,5 @@
 package com.lantalor.acts;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -35,7 +34,6 @@ import com.lantalor.entities.Order;
 import com.lantalor.entities.OrderInfo;
 import com.selvorix.marketforbuyer.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -114,7 +112,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 					int position, long id) {
 				goTo(VegetableOrderDetailActivity.class,
 						new Intent().putExtra("order",
-								(Serializable) list.get(position - 1)));
+								list.get(position - 1)));
 			}
 		});
 	}
@@ -351,7 +349,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 		pw2.setBackgroundDrawable(new BitmapDrawable());
 		pw2.setAnimationStyle(R.style.popwin_anim_style);
 		if (!pw2.isShowing()) {
-			pw2.showAtLocation((View) ((Activity) aq.getContext()).findViewById(R.id.root),
+			pw2.showAtLocation((View) findViewById(R.id.root),
 		            Gravity.BOTTOM, 0, 0);
 			performAnimation(true);
 		}
