@@ -91,9 +91,8 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 	@Override
 	public void onBackPressed() {
 		if (position != -1 && cb != null) {
-			// -1 is RESULT_OK. The caller's own intent goes back with the current favourite state
-			// under "isfav".
-			setResult(-1, getIntent().putExtra("isfav", cb.isChecked()));
+			// The caller's own intent goes back with the current favourite state under "isfav".
+			setResult(RESULT_OK, getIntent().putExtra("isfav", cb.isChecked()));
 		}
 		finish();
 	}

@@ -54,7 +54,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 	}
 
 	private void refresh() {
-		SharedPreferences sp = getSharedPreferences("com.selvorix.marketforbuyer", 0);
+		SharedPreferences sp = getSharedPreferences("com.selvorix.marketforbuyer", MODE_PRIVATE);
 		String save_history = sp.getString("history", "");
 		if (!"".equals(save_history)) {// 历史记录不为空
 			final String[] hisArrays = save_history.split(",");
@@ -85,7 +85,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 	// 保存搜索记录  去重操作
 	private void save() {
 		String text = auto.getText().toString();
-		SharedPreferences sp = getSharedPreferences("com.selvorix.marketforbuyer", 0);
+		SharedPreferences sp = getSharedPreferences("com.selvorix.marketforbuyer", MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 		String[] hisArrays=save_Str.split(",");
 		for(int i=0;i<hisArrays.length;i++){
@@ -100,7 +100,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 	}
 
 	private void clear() {
-		SharedPreferences sp = getSharedPreferences("com.selvorix.marketforbuyer", 0);
+		SharedPreferences sp = getSharedPreferences("com.selvorix.marketforbuyer", MODE_PRIVATE);
 		sp.edit().putString("history", "").commit();
 		refresh();
 	}
