@@ -69,8 +69,8 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
     private String docno;
 
     @Override
-    protected void onCreate(Bundle savedInstancOrder) {
-        super.onCreate(savedInstancOrder);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list0);
         initTitlebar();
         initViews();

@@ -63,8 +63,8 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 	private ImageView ivMask;
 
 	@Override
-	protected void onCreate(Bundle savedInstancOrder) {
-		super.onCreate(savedInstancOrder);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vegetablelist0);
 		initTitlebar();
 		initViews();
