@@ -48,7 +48,7 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 
 	private String slong;
 	private String slat;
-	private Intent i;
+	private Intent intent;
 	private int page = 1;
 	/**
 	 * Set by onRefresh so that the next successful response replaces the list instead of appending
@@ -61,9 +61,9 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search2);
 		handler = new Handler(this);
-		i = getIntent();
-		keyword = i.getStringExtra("keyword");
-		type = i.getStringExtra("type");
+		intent = getIntent();
+		keyword = intent.getStringExtra("keyword");
+		type = intent.getStringExtra("type");
 		slong = getIntent().getStringExtra("slong");
 		slat = getIntent().getStringExtra("slat");
 		initTitlebar();
@@ -81,7 +81,7 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 			public void onClick(View v) {
 				// Tapping the keyword goes back to VegetableSearchActivity with the same extras
 				// and closes this screen.
-				goTo(VegetableSearchActivity.class,i);
+				goTo(VegetableSearchActivity.class,intent);
 				finish();
 			}
 		});
@@ -90,16 +90,13 @@ public class VegetableSearchActivity2 extends BaseActivity2 implements Handler.C
 		request(keyword,page,true);
 	}
 
-	/**
-	 * pageSize receives the current page number, starting at 1.
-	 */
-	private void request(String key,int pageSize,boolean isNeedDialog) {
-		Global.getHcSearchlist(this,isNeedDialog, type ,key,slong,slat,pageSize,new MStringCallback() {
+	private void request(String key,int page,boolean isNeedDialog) {
+		Global.getHcSearchlist(this,isNeedDialog, type ,key,slong,slat,page,new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				// A failed load-more gives its page back, and a failed refresh keeps the rows shown.
-				if (pageSize > 1) {
-					page = pageSize - 1;
+				if (page > 1) {
+					VegetableSearchActivity2.this.page = page - 1;
 				} else {
 					ifNeedClean = false;
 				}
