@@ -30,8 +30,8 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
     private EditText auto;
     private MArrayAdapter2 adapter_history;
     private ListView lv;
-    private View v;
-    private Intent i;
+    private View footer;
+    private Intent intent;
     private TextView tv_name;
     /**
      * "name" searches goods and "shopname" searches shops. The popup menu switches between them.
@@ -45,7 +45,7 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // One Intent is reused for every search, and its extras are overwritten each time.
-        i = new Intent();
+        intent = new Intent();
         menuid = getIntent().getStringExtra("menuid");
         city = getIntent().getStringExtra("city");
         initTitlebar();
@@ -55,12 +55,12 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
     private void initAutoCompleteTextView() {
         lv = (ListView) findViewById(R.id.lv);
         auto = (EditText) findViewById(android.support.design.R.id.auto);
-        v = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,
+        footer = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,
                 null);
-        tv_name = (TextView) v.findViewById(R.id.tv_name);
+        tv_name = (TextView) footer.findViewById(R.id.tv_name);
         // The footer is added before any adapter is set, because older platform versions reject
         // addFooterView after setAdapter.
-        lv.addFooterView(v);
+        lv.addFooterView(footer);
         refresh();
     }
 
@@ -86,7 +86,7 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
                 }
             });
             tv_name.setText("清除全部搜索记录");
-            v.setOnClickListener(new View.OnClickListener() {
+            footer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
             lv.setAdapter(adapter_history);
             tv_name.setText("暂无搜索记录");
             // With no history the footer only shows a label and does nothing when tapped.
-            v.setOnClickListener(null);
+            footer.setOnClickListener(null);
         }
     }
 
@@ -187,17 +187,17 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
     }
 
     private void doSearch(String text) {
-        i.putExtra("keyword", text);
-        i.putExtra("type", type);
-        i.putExtra("menuid", menuid);
-        i.putExtra("city", city);
-        goTo(SearchActivityHP2.class, i);
+        intent.putExtra("keyword", text);
+        intent.putExtra("type", type);
+        intent.putExtra("menuid", menuid);
+        intent.putExtra("city", city);
+        goTo(SearchActivityHP2.class, intent);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         // Later searches reuse this intent, with the category and city it carries.
-        i = intent;
+        this.intent = intent;
         menuid = intent.getStringExtra("menuid");
         city = intent.getStringExtra("city");
         super.onNewIntent(intent);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback,
         XListView.IXListViewListener {
-    private Intent i;
+    private Intent intent;
     private String keyword;
     private String type;
     private Handler handler;
@@ -49,11 +49,11 @@ public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search2);
         handler = new Handler(this);
-        i = getIntent();
-        keyword = i.getStringExtra("keyword");
-        type = i.getStringExtra("type");
-        menuid = i.getStringExtra("menuid");
-        city = i.getStringExtra("city");
+        intent = getIntent();
+        keyword = intent.getStringExtra("keyword");
+        type = intent.getStringExtra("type");
+        menuid = intent.getStringExtra("menuid");
+        city = intent.getStringExtra("city");
         initTitlebar();
         init();
     }
@@ -68,7 +68,7 @@ public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback
 
             @Override
             public void onClick(View v) {
-                goTo(SearchActivityHP.class, i);
+                goTo(SearchActivityHP.class, intent);
                 finish();
             }
         });

@@ -24,10 +24,10 @@ import com.selvorix.marketforbuyer.R;
 public class VegetableSearchActivity extends BaseActivity2 implements Handler.Callback {
 
 	private EditText auto;
-	private Intent i;
+	private Intent intent;
 	private MArrayAdapter2 adapter_history;
 	private ListView lv;
-	private View v;
+	private View footer;
 	private TextView tv_name;
 	private String type="patName";
 	private String slat;
@@ -37,7 +37,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		i = new Intent();
+		intent = new Intent();
 		slong=getIntent().getStringExtra("slong");
 		slat=getIntent().getStringExtra("slat");
 		initTitlebar();
@@ -47,9 +47,9 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 	private void initAutoCompleteTextView() {
 		lv = (ListView) findViewById(R.id.lv);
 		auto = (EditText) findViewById(R.id.auto);
-		v = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,null);
-		tv_name = (TextView) v.findViewById(R.id.tv_name);
-		lv.addFooterView(v);
+		footer = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,null);
+		tv_name = (TextView) footer.findViewById(R.id.tv_name);
+		lv.addFooterView(footer);
 		refresh();
 	}
 
@@ -68,7 +68,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 				}
 			});
 			tv_name.setText("清除全部搜索记录");
-			v.setOnClickListener(new View.OnClickListener() {
+			footer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					clear();
@@ -78,7 +78,7 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 			adapter_history = new MArrayAdapter2(aq, new String[] {});
 			lv.setAdapter(adapter_history);
 			tv_name.setText("暂无搜索记录");
-			v.setOnClickListener(null);
+			footer.setOnClickListener(null);
 		}
 	}
 
@@ -153,17 +153,17 @@ public class VegetableSearchActivity extends BaseActivity2 implements Handler.Ca
 		if ("".equals(text.trim())) {
 			showToast("请输入关键字");
 		} else {
-			i.putExtra("keyword", text);
-			i.putExtra("type", type);
-			i.putExtra("slong", slong);
-			i.putExtra("slat", slat);
-			goTo(VegetableSearchActivity2.class, i);
+			intent.putExtra("keyword", text);
+			intent.putExtra("type", type);
+			intent.putExtra("slong", slong);
+			intent.putExtra("slat", slat);
+			goTo(VegetableSearchActivity2.class, intent);
 		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		i = intent;
+		this.intent = intent;
 		super.onNewIntent(intent);
 	}
 
