@@ -56,7 +56,7 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 	private OrderInfo orderInfo;
 	private PopupWindow pw;
 	private LayoutInflater li;
-	private View v;
+	private View popupView;
 	private Handler handler;
 	private Order order;
 	public static OrderDetailActivity instance;
@@ -95,8 +95,8 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 		li = LayoutInflater.from(this);
 		// The popup view is inflated once here, and pwd belongs to it, so the same field is reused
 		// on every payment.
-		v = li.inflate(R.layout.popwindow_nbpay, null);
-		pwd = (EditText) v.findViewById(R.id.pwd);
+		popupView = li.inflate(R.layout.popwindow_nbpay, null);
+		pwd = (EditText) popupView.findViewById(R.id.pwd);
 		ivMask = (ImageView) findViewById(R.id.ivmask);
 		tvMemo = (TextView) findViewById(R.id.et_memo);
 		slv3 = (StaticListView) findViewById(R.id.slv_3);
@@ -262,12 +262,12 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 	 * 拉起一个支付密码输入框
 	 */
 	private void showPopupWindow(final String doc) {
-		final TextView save = (TextView) v.findViewById(R.id.save);
-		final TextView cancel = (TextView) v.findViewById(R.id.cancel);
+		final TextView save = (TextView) popupView.findViewById(R.id.save);
+		final TextView cancel = (TextView) popupView.findViewById(R.id.cancel);
 		// The popup is built once and reused. The listeners below are set again on every call so
 		// save pays the latest doc.
 		if (pw == null) {
-			pw = new PopupWindow(v, LinearLayout.LayoutParams.MATCH_PARENT,
+			pw = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			pw.setOutsideTouchable(true);
 			// The popup gets a background so that touches outside it and the back key dismiss it.

@@ -52,7 +52,7 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 	private TextView tvb2, tvb3, tvb4, tvMemo;
 	private EditText pwd;
 	private PopupWindow pw;
-	private View v;
+	private View popupView;
 	private Order order;
 	private android.widget.LinearLayout.LayoutParams lp2;
 	private LinearLayout btnContainer;
@@ -112,8 +112,8 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 		// 弹出框
 		itv2 = (ImageTextView) findViewById(R.id.itv_2);
 		li = LayoutInflater.from(this);
-		v = li.inflate(R.layout.popwindow_nbpay, null);
-		pwd = (EditText) v.findViewById(R.id.pwd);
+		popupView = li.inflate(R.layout.popwindow_nbpay, null);
+		pwd = (EditText) popupView.findViewById(R.id.pwd);
 
 		ivMask = (ImageView) findViewById(R.id.ivmask);
 		tvb2 = (TextView) findViewById(R.id.tv_b2);
@@ -286,13 +286,13 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 	// 弹出popwindows
 	private void showPopupWindow(String doc) {
 
-		TextView save = (TextView) v.findViewById(R.id.save);
-		TextView cancel = (TextView) v.findViewById(R.id.cancel);
+		TextView save = (TextView) popupView.findViewById(R.id.save);
+		TextView cancel = (TextView) popupView.findViewById(R.id.cancel);
 
 		// The popup is built once and reused. The listeners below are set again on every call,
 		// replacing the earlier ones.
 		if (pw == null) {
-			pw = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
+			pw = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			pw.setOutsideTouchable(true);
 			pw.setBackgroundDrawable(new ColorDrawable());

@@ -59,7 +59,7 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
      */
     private boolean ifNeedClean = false;
     private ImageView ivMask;
-    private View v;
+    private View popupView;
     private PopupWindow pw2;
     private LayoutInflater li;
     private TextView cancel, save;
@@ -134,10 +134,10 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
         });
         ivMask = (ImageView) findViewById(R.id.ivmask);
         li = LayoutInflater.from(aq.getContext());
-        v = li.inflate(R.layout.popwindow_nbpay, null);
-        save = (TextView) v.findViewById(R.id.save);
-        cancel = (TextView) v.findViewById(R.id.cancel);
-        pwd = (EditText) v.findViewById(R.id.pwd);
+        popupView = li.inflate(R.layout.popwindow_nbpay, null);
+        save = (TextView) popupView.findViewById(R.id.save);
+        cancel = (TextView) popupView.findViewById(R.id.cancel);
+        pwd = (EditText) popupView.findViewById(R.id.pwd);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class OrderListActivity2 extends BaseFragmentActivity implements Handler.
         // The popup is built once and reused. Its listeners are reassigned on every call.
         if (pw2 == null) {
             // 加载popupWindow
-            pw2 = new PopupWindow(v, LayoutParams.MATCH_PARENT,
+            pw2 = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT, true);
             pw2.setOutsideTouchable(true);
             // A background drawable is needed for touches outside the popup to dismiss it.

@@ -54,7 +54,7 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 	private boolean ifNeedClean = false;
 	private EditText pwd;
 	private LayoutInflater li;
-	private View v;
+	private View popupView;
 	private PopupWindow pw;
 	private PopupWindow pw2;
 	private OrderInfo orderInfo;
@@ -95,8 +95,8 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 			}
 		});
 		li = LayoutInflater.from(this);
-		v = li.inflate(R.layout.popwindow_nbpay, null);
-		pwd = (EditText) v.findViewById(R.id.pwd);
+		popupView = li.inflate(R.layout.popwindow_nbpay, null);
+		pwd = (EditText) popupView.findViewById(R.id.pwd);
 		ivMask=(ImageView) findViewById(R.id.ivmask);
 	}
 
@@ -363,10 +363,10 @@ public class VegetableOrderListActivity extends HcBaseActivity implements
 	}
 
 	private void showPopupWindow(final String doc) {
-		TextView save = (TextView) v.findViewById(R.id.save);
-		TextView cancel = (TextView) v.findViewById(R.id.cancel);
+		TextView save = (TextView) popupView.findViewById(R.id.save);
+		TextView cancel = (TextView) popupView.findViewById(R.id.cancel);
 		if (pw == null) {
-			pw = new PopupWindow(v, LayoutParams.MATCH_PARENT,
+			pw = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
 			        LayoutParams.WRAP_CONTENT, true);
 			pw.setOutsideTouchable(true);
 			pw.setBackgroundDrawable(new ColorDrawable());
