@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 订单详情
  */
 public class OrderDetailActivity extends BaseActivity2 implements Handler.Callback {
-	private Intent i;
+	private Intent intent;
 	private ImageView ivMask;
 	private String docno;
 	private boolean islock;
@@ -71,8 +71,8 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 				this, 30));
 		lp2.setMargins(DensityUtil.dip2px(this, 5), 0,
 				DensityUtil.dip2px(this, 5), 0);
-		i = getIntent();
-		docno = i.getStringExtra("docno");
+		intent = getIntent();
+		docno = intent.getStringExtra("docno");
 		initTitlebar();
 		request();
 		instance=this;
@@ -292,12 +292,12 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String jstr = pwd.getText().toString();
-				if (jstr.equals("")) {
+				String password = pwd.getText().toString();
+				if (password.equals("")) {
 					showToast("请输入密码");
 				} else {
 					// 支付
-					nbPay(jstr, doc);
+					nbPay(password, doc);
 					if (pw != null) {
 						// The pay request is asynchronous, so the popup closes before its result
 						// arrives.
