@@ -36,14 +36,14 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 	private TextView tvb1, tvb2,tvb3, tvb4, tvb5, tvb6;
 	private StaticListView slv3;
 	private Handler handler;
-	private Intent i;
+	private Intent intent;
 	private ArrayList<Good> list;
 	private ShopamtInfo shopamtInfo;
-	private MyAddress obj;// 地址信息
+	private MyAddress address;// 地址信息
 	private String isNeedDeliverFee = "Y";// 是否有配送费
 	private boolean islock;// 是否锁定
 	private int totalNum;// 商品总数量
-	private String id = "";// 优惠券id
+	private String couponId = "";// 优惠券id
 	private String shopId = "";// 店铺id
 	private String sop_type = "";// 1:现金+积分购买商品，2:赠送积分兑换商品
 	private String totalPrice;
@@ -57,25 +57,25 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order2);
 		handler = new Handler(this);
-		i = getIntent();
+		intent = getIntent();
 		// initViews must run before getGoodList because it assigns slv3 and shopId, and
 		// initTitlebar must too because it loads list from the intent; getShopamtInfo reads both.
 		initViews();
 		initTitlebar();
 		getGoodList();
-		restoreSavedVariables(i);
+		restoreSavedVariables(intent);
 	}
 
-	private void restoreSavedVariables(Intent i) {
-		obj = (MyAddress) i.getSerializableExtra("address");
-		isNeedDeliverFee = i.getStringExtra("isNeedDeliverFee");
-		String bz=i.getStringExtra("bz");
-		// obj comes back from the intent after the user went to modify the cart and reopened this
+	private void restoreSavedVariables(Intent intent) {
+		address = (MyAddress) intent.getSerializableExtra("address");
+		isNeedDeliverFee = intent.getStringExtra("isNeedDeliverFee");
+		String bz=intent.getStringExtra("bz");
+		// address comes back from the intent after the user went to modify the cart and reopened this
 		// screen.
-		if (obj != null) {
-			aq.find(R.id.tv_name).text(obj.getContact());
-			aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-			aq.find(R.id.tv_address).text(obj.getAddress() + obj.getAddressno());
+		if (address != null) {
+			aq.find(R.id.tv_name).text(address.getContact());
+			aq.find(R.id.tv_tel).visible().text(address.getTelno());
+			aq.find(R.id.tv_address).text(address.getAddress() + address.getAddressno());
 		} else {
 			requestAddress(false, shopId);
 		}
@@ -84,10 +84,10 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		}
 	}
 
-	private void keepSavedVariables(Intent i) {
-		i.putExtra("isNeedDeliverFee", isNeedDeliverFee);
-		i.putExtra("address", obj);
-		i.putExtra("bz", aq.find(R.id.et_memo).getText().toString());
+	private void keepSavedVariables(Intent intent) {
+		intent.putExtra("isNeedDeliverFee", isNeedDeliverFee);
+		intent.putExtra("address", address);
+		intent.putExtra("bz", aq.find(R.id.et_memo).getText().toString());
 	}
 
 	private void requestAddress(boolean isNeedLoading, String shop) {
@@ -101,11 +101,11 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 					if (templist != null && templist.size() > 0) {
 						// With no address passed in, the last address the server returns becomes
 						// the default.
-						obj = templist.get(templist.size() - 1);
-						if (obj != null) {
-							aq.find(R.id.tv_name).text(obj.getContact());
-							aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-							aq.find(R.id.tv_address).text(obj.getAddress() + obj.getAddressno());
+						address = templist.get(templist.size() - 1);
+						if (address != null) {
+							aq.find(R.id.tv_name).text(address.getContact());
+							aq.find(R.id.tv_tel).visible().text(address.getTelno());
+							aq.find(R.id.tv_address).text(address.getAddress() + address.getAddressno());
 						}
 					}
 				} catch (JSONException e) {
@@ -124,12 +124,12 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		// islock blocks a second order while one is in flight; it is cleared on a network error or
 		// an unreadable reply.
 		if (!islock) {
-			if (obj == null) {
+			if (address == null) {
 				showToast("请选择地址");
 			} else {
 				islock = true;
 
-				Global.makesureord(this, true, obj.getAddseq(), aq.find(R.id.et_memo).getText().toString().trim(), totalPrice, getGoodsParams(), "S1", "P0", "", "", id,bill,curtamt,
+				Global.makesureord(this, true, address.getAddseq(), aq.find(R.id.et_memo).getText().toString().trim(), totalPrice, getGoodsParams(), "S1", "P0", "", "", couponId,bill,curtamt,
 						new MStringCallback() {
 
 							@Override
@@ -187,33 +187,32 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 				// and B (1) give "A!2@B!1"; the trailing @ is cut below.
 				sb.append(g.getParent()).append("!").append(g.getNum()).append("@");
 			}
-			String str = sb.substring(0, sb.length() - 1);
-			return str;
+			return sb.substring(0, sb.length() - 1);
 		}
 
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		i = intent;
+		this.intent = intent;
 	};
 
 	private void initViews() {
 		// Modify is only offered when not buying directly, since a direct purchase has no cart to
 		// return to.
-		if (!i.getBooleanExtra("isbuynow", false)) {
+		if (!intent.getBooleanExtra("isbuynow", false)) {
 			aq.find(R.id.tv_modify).visible().clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					keepSavedVariables(i);
+					keepSavedVariables(intent);
 					// 911 tells the caller the user chose to modify the order rather than cancel.
-					setResult(911, i);
+					setResult(911, intent);
 					finish();
 				}
 			});
 		}
-		shopId = i.getStringExtra("shopId");
-		sop_type = i.getStringExtra("sop_type");
+		shopId = intent.getStringExtra("shopId");
+		sop_type = intent.getStringExtra("sop_type");
 		if (sop_type.equals("1")) {
 			aq.find(R.id.tv_a3).text("消费方式");
 			aq.find(R.id.tv_pay).text("现金积分消费");
@@ -307,7 +306,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 	 */
 	private void getShopamtInfo(final boolean ifShow) {
 
-		Global.shopamtinfo2(this, shopId, getGoodsParams(), id, new MStringCallback() {
+		Global.shopamtinfo2(this, shopId, getGoodsParams(), couponId, new MStringCallback() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -347,7 +346,7 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 			}
 		});
 
-		list = (ArrayList<Good>) i.getSerializableExtra("list");
+		list = (ArrayList<Good>) intent.getSerializableExtra("list");
 	}
 
 	@Override
@@ -356,14 +355,14 @@ public class OrderActivity2 extends BaseActivity implements Handler.Callback {
 		// Any RESULT_OK result is read as an address, whatever the request code; a coupon pick
 		// (request 100) is only taken when its result code differs.
 		if (resultCode == RESULT_OK) {
-			obj = (MyAddress) data.getSerializableExtra("address");
-			if (obj != null) {
-				aq.find(R.id.tv_name).text(obj.getContact());
-				aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-				aq.find(R.id.tv_address).text(obj.getAddress() + obj.getAddressno());
+			address = (MyAddress) data.getSerializableExtra("address");
+			if (address != null) {
+				aq.find(R.id.tv_name).text(address.getContact());
+				aq.find(R.id.tv_tel).visible().text(address.getTelno());
+				aq.find(R.id.tv_address).text(address.getAddress() + address.getAddressno());
 			}
 		} else if (data != null && requestCode == 100) {
-			id = data.getStringExtra("id");
+			couponId = data.getStringExtra("id");
 			// false makes the reply land in case 3, which also shows the discount in the coupon
 			// row instead of fetching coupons again.
 			getShopamtInfo(false);
