@@ -42,14 +42,14 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 	/**
 	 * Product detail screen. It reads the "shopId", "id" and "position" extras.
 	 */
-	private GoodDetail obj;
+	private GoodDetail goodDetail;
 	private TextView tv1, tv2, tv3, tv4;
 
 	private String id;
 	private CheckBox cb;
 	private LinearLayout btn2, btn3;
 	private ArrayList<GoodDetail.ImageList> array;
-	private Intent i;
+	private Intent intent;
 	private int position;
 	private String shopId="";
 
@@ -57,11 +57,11 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vegetablegooddetail);
-		i = getIntent();
-		shopId=i.getStringExtra("shopId");
-		id = i.getStringExtra("id");
+		intent = getIntent();
+		shopId=intent.getStringExtra("shopId");
+		id = intent.getStringExtra("id");
 		// A position of -1 means the caller passed none, and then onBackPressed returns no result.
-		position = i.getIntExtra("position", -1);
+		position = intent.getIntExtra("position", -1);
 		initTitlebar();
 		// showDetail uses the views bound in initViews, so they must be found before the response
 		// is handled.
@@ -108,8 +108,8 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 			public void onResponse(JSONObject jsonobj) {
 				try {
 					String str = jsonobj.getString("data");
-					obj = JsonUtils.parse2Obj(str, GoodDetail.class);
-					array = obj.getImagelist();
+					goodDetail = JsonUtils.parse2Obj(str, GoodDetail.class);
+					array = goodDetail.getImagelist();
 					// Posted rather than called, so it runs after the rest of this callback has
 					// finished on the same thread.
 					new Handler().post(new Runnable() {
@@ -221,9 +221,9 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 	private void doBuy() {
 		ArrayList<Good> list = new ArrayList<Good>();
 		// Quantity is 1. The first image is used, or "" when there are none.
-		Good g = new Good((obj.getImagelist() != null && obj.getImagelist().size() > 0) ? obj.getImagelist().get(0).getIamgeurl() : "", obj.getParent(), obj.getParentname(), 1, obj.getPrice());
+		Good g = new Good((goodDetail.getImagelist() != null && goodDetail.getImagelist().size() > 0) ? goodDetail.getImagelist().get(0).getIamgeurl() : "", goodDetail.getParent(), goodDetail.getParentname(), 1, goodDetail.getPrice());
 		list.add(g);
-		goTo(OrderActivity2.class, new Intent().putExtra("list", list).putExtra("isbuynow", true).putExtra("shopId", obj.getShop()).putExtra("sid", ""));
+		goTo(OrderActivity2.class, new Intent().putExtra("list", list).putExtra("isbuynow", true).putExtra("shopId", goodDetail.getShop()).putExtra("sid", ""));
 		finish();
 	}
 
@@ -285,7 +285,7 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 	private void showDetail() {
 		// Only "Y" counts as a favourite; any other value, including null, shows as not a
 		// favourite.
-		boolean isFav = "Y".equals(obj.getIffavorite());
+		boolean isFav = "Y".equals(goodDetail.getIffavorite());
 		cb.setChecked(isFav);
 		if (isFav) {
 			cb.setText("已收藏");
@@ -294,11 +294,11 @@ public class VegetableGoodDetailActivity extends BaseActivity implements Handler
 			cb.setText("收藏");
 			cb.setTextColor(getResources().getColor(R.color.grey));
 		}
-		tv1.setText(obj.getParentname());
-		tv2.setText(NumberFomatUtils.formatFloat(obj.getPrice()));
-		tv3.setText(obj.getShopaddress());
-		tv4.setText(obj.getRemark());
-		aq.find(R.id.num).text("库存："+obj.getStock());
+		tv1.setText(goodDetail.getParentname());
+		tv2.setText(NumberFomatUtils.formatFloat(goodDetail.getPrice()));
+		tv3.setText(goodDetail.getShopaddress());
+		tv4.setText(goodDetail.getRemark());
+		aq.find(R.id.num).text("库存："+goodDetail.getStock());
 	}
 
 	@Override
