@@ -27,7 +27,7 @@ public class SystemMessageDetailActivity extends BaseFragmentActivity implements
 	private String docno;
 	private String msgid;
 	private Handler handler;
-	private SystemMessage obj;
+	private SystemMessage systemMessage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class SystemMessageDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onResponse(JSONObject jsonobj) {
 				try {
-					obj = JsonUtils.parse2Obj(jsonobj.getString("data"), SystemMessage.class);
+					systemMessage = JsonUtils.parse2Obj(jsonobj.getString("data"), SystemMessage.class);
 					// The view is updated through message 1, which is handled by the handler bound
 					// to the main thread.
 					handler.sendEmptyMessage(1);
@@ -76,14 +76,14 @@ public class SystemMessageDetailActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public boolean handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
 			case 1:
-				// obj is assigned before message 1 is sent, so it is set when this case runs.
-				aq.find(R.id.tv1).text(obj.getTitle());
-				aq.find(R.id.tv2).text(obj.getMsgdate());
+				// systemMessage is assigned before message 1 is sent, so it is set when this case runs.
+				aq.find(R.id.tv1).text(systemMessage.getTitle());
+				aq.find(R.id.tv2).text(systemMessage.getMsgdate());
 
-				aq.find(R.id.tv3).text(obj.getContent());
+				aq.find(R.id.tv3).text(systemMessage.getContent());
 				// The fourth text field is always hidden on this screen.
 				aq.find(R.id.tv4).gone();
 				break;
