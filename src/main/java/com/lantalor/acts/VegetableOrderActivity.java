@@ -35,7 +35,7 @@ public class VegetableOrderActivity extends HcBaseActivity implements Handler.Ca
     /**
      * Running order total, accumulated by getGoodList.
      */
-    private float p1;
+    private float goodsTotal;
     private ArrayList<Good> list;
     private TextView tvb2;
     private StaticListView slv3;
@@ -118,15 +118,15 @@ public class VegetableOrderActivity extends HcBaseActivity implements Handler.Ca
         // The "list" extra is required; there is no null check here.
         for (Good g : list) {
             // For example, 2.5 × 4 plus 3.0 × 1 gives 13.0, shown as "13.00".
-            p1 += g.getPrice() * g.getNum();
+            goodsTotal += g.getPrice() * g.getNum();
         }
 
         slv3.setAdapter(new OrderGoodAdapter(this, list));
-        tvb2.setText("商品总价：" + new DecimalFormat("0.00").format(p1));
+        tvb2.setText("商品总价：" + new DecimalFormat("0.00").format(goodsTotal));
     }
 
     private String getGoodsParams() {
-        String s = "";
+        String goods = "";
         if (list != null && list.size() != 0) {
             StringBuilder sb = new StringBuilder();
             for (Good g : list) {
@@ -135,13 +135,13 @@ public class VegetableOrderActivity extends HcBaseActivity implements Handler.Ca
                 // giving for example "A!2@B!1".
                 sb.append(g.getParent()).append("!").append(g.getNum()).append("@");
             }
-            s = sb.substring(0, sb.length() - 1);
+            goods = sb.substring(0, sb.length() - 1);
         } else {
             // An empty or null list returns "", and submit then sends nothing.
             showToast("无商品");
         }
 
-        return s;
+        return goods;
     }
 
     private void initViews() {
@@ -173,9 +173,9 @@ public class VegetableOrderActivity extends HcBaseActivity implements Handler.Ca
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
+    public boolean handleMessage(Message msg) {
 
-        switch (paramMessage.what) {
+        switch (msg.what) {
             default:
                 return false;
         }
