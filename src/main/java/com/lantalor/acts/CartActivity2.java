@@ -43,7 +43,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 	private CheckBox checkAllBox;
 	private CartAdapter2 adapter;
 	private XListView lv;
-	private TextView tv;
+	private TextView totalText;
 	private TextView cbText;
 	private TextView countText;
 	private Button btn;
@@ -102,7 +102,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 	}
 
 	private void init() {
-		tv = (TextView) findViewById(R.id.tvl);
+		totalText = (TextView) findViewById(R.id.tvl);
 		checkAllBox = (CheckBox) findViewById(R.id.cb);
 		cbText = (TextView) findViewById(R.id.tv_cb);
 		btn = (Button) findViewById(R.id.btn);
@@ -393,7 +393,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 		}
 		fPrice = 0.0f;// 重置为0
 		int cartUnread = 0;
-		int cartUnread2 = 0;
+		int checkedCount = 0;
 		for (int i = 0; i < list.size(); i++) {
 			Good good = list.get(i);
 			//统计所有非失效商品总数
@@ -403,14 +403,14 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 				// 3.50 plus 1 unchecked gives 合计：7.00, 共2件商品, and 3 saved.
 				cartUnread += good.getNum();			
 				if (good.isCheck() & good.getPresell().equals("2")) {
-					cartUnread2 += good.getNum();
+					checkedCount += good.getNum();
 					fPrice += good.getPrice() * good.getNum();
 				}
 			}
 		}
 		
-		tv.setText("合计：" + priceFormat.format(fPrice));
-		countText.setText("共"+cartUnread2+"件商品");
+		totalText.setText("合计：" + priceFormat.format(fPrice));
+		countText.setText("共"+checkedCount+"件商品");
 		SharedPreferencesUtils.keepCartUnread(this, cartUnread);
 	}
 
