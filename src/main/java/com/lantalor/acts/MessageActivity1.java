@@ -72,11 +72,11 @@ public class MessageActivity1 extends BaseActivity implements Handler.Callback,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表有下拉刷新头，位置需减一
-                SystemMessage m = list.get(position - 1);
+                SystemMessage message = list.get(position - 1);
                 // the detail marks it read on the server
-                m.setBl_read("1");
+                message.setBl_read("1");
                 adapter.notifyDataSetChanged();
-                goTo(SystemMessageDetailActivity.class, new Intent().putExtra("id", m.getMsgid()));
+                goTo(SystemMessageDetailActivity.class, new Intent().putExtra("id", message.getMsgid()));
             }
         });
         request(true, page);
@@ -176,13 +176,13 @@ public class MessageActivity1 extends BaseActivity implements Handler.Callback,
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_message, null);
             }
-            SystemMessage m = list.get(position);
-            AQuery a = new AQuery(convertView);
-            a.id(R.id.tv_title).text(m.getTitle());
-            a.id(R.id.tv_date).text(m.getMsgdate());
-            a.id(R.id.tv_content).text(m.getContentdesc());
+            SystemMessage message = list.get(position);
+            AQuery row = new AQuery(convertView);
+            row.id(R.id.tv_title).text(message.getTitle());
+            row.id(R.id.tv_date).text(message.getMsgdate());
+            row.id(R.id.tv_content).text(message.getContentdesc());
             // bl_read "0": not read yet
-            a.id(R.id.tv_status).visibility("0".equals(m.getBl_read()) ? View.VISIBLE : View.GONE);
+            row.id(R.id.tv_status).visibility("0".equals(message.getBl_read()) ? View.VISIBLE : View.GONE);
             return convertView;
         }
     }

@@ -61,8 +61,8 @@ public class ShopTypeListActivity extends BaseActivity implements Handler.Callba
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 // 列表带有下拉刷新头部，位置需减一
-                Shop obj=shopList.get(position-1);
-                goTo(ShopDetailActivity.class, new Intent().putExtra("shopId",obj.getShop()));
+                Shop shop=shopList.get(position-1);
+                goTo(ShopDetailActivity.class, new Intent().putExtra("shopId",shop.getShop()));
             }
         });
     }
