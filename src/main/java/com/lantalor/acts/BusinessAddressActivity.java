@@ -131,7 +131,6 @@ public class BusinessAddressActivity extends BaseActivity implements Handler.Cal
 	private boolean ifNeedClean = false;
 	@Override
 	public boolean handleMessage(Message msg) {
-		int what = msg.what;
 		// A new adapter over the same list is set on every message, so the notify call after it
 		// has no prior data to refresh.
 		adapter = new StationAdapter(this, list);
