@@ -158,8 +158,8 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
 		return list2;
 	}
 
-	private void delAll(String ssid) {
-		Global.cleanGoodsCar(this, true, ssid, new MStringCallback() {
+	private void delAll(String shop) {
+		Global.cleanGoodsCar(this, true, shop, new MStringCallback() {
 			
 			@Override
 			public void onResponse(JSONObject response) {
