@@ -210,8 +210,8 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
 	 * 设置商品列表
 	 */
 	private void setGoodList() {
-		ArrayList<Order.GoodArray> br = order.getGoodarray();
-		slv3.setAdapter(new OrderDetailGoodAdapter(this, br));
+		ArrayList<Order.GoodArray> list = order.getGoodarray();
+		slv3.setAdapter(new OrderDetailGoodAdapter(this, list));
 	}
 
 	/**
