@@ -497,7 +497,7 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 						} else if ("docnocancel".equals(command)) {
 							onOrderCancel(command, order.getDocno(), position);
 						} else if ("chargeback".equals(command)) {
-							ConfirmDialog m = new ConfirmDialog(
+							ConfirmDialog dialog = new ConfirmDialog(
 									OrderDetailActivity2.this, "确定"
 											+ cda.getCandoname() + "吗？",
 									new MDialogListener() {
@@ -515,7 +515,7 @@ public class OrderDetailActivity2 extends BaseActivity implements Handler.Callba
 
 										}
 									});
-							m.show();
+							dialog.show();
 						}
 					}
 				});
