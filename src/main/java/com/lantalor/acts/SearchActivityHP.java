@@ -54,7 +54,7 @@ public class SearchActivityHP extends BaseActivity2 implements Handler.Callback 
 
     private void initAutoCompleteTextView() {
         lv = (ListView) findViewById(R.id.lv);
-        auto = (EditText) findViewById(android.support.design.R.id.auto);
+        auto = (EditText) findViewById(R.id.auto);
         footer = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,
                 null);
         tv_name = (TextView) footer.findViewById(R.id.tv_name);
