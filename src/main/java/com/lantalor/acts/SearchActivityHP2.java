@@ -130,8 +130,8 @@ public class SearchActivityHP2 extends BaseActivity2 implements Handler.Callback
                 onBackPressed();
             }
         });
-        Button b2 = (Button) findViewById(R.id.btn_search);
-        b2.setVisibility(View.INVISIBLE);
+        Button btnSearch = (Button) findViewById(R.id.btn_search);
+        btnSearch.setVisibility(View.INVISIBLE);
     }
 
     @Override
